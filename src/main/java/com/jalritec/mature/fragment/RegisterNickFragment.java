@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.match.library.entity.BasicInfo;
 import com.match.library.entity.Result;
 import com.match.library.mvp.view.IBaseView;
@@ -26,6 +27,7 @@ import com.jalritec.mature.R;
 /**
  * 注册
  */
+@Route(path = "/app/RegisterNickFragment")
 public class RegisterNickFragment extends BaseRegisterFragment<IBaseView, SignPresenter> implements IBaseView, TextWatcher, TextView.OnEditorActionListener {
 
     private TextView maxLengthTv, hintTv;

@@ -1,0 +1,63 @@
+package com.match.library.fragment;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.match.library.listener.NoDoubleClickListener;
+import com.match.library.manager.EventBusManager;
+
+/**
+ * 碎片基类: once the view exists, initViews(view) and then loadData() run; initViews attaches its
+ * own listeners.
+ */
+public abstract class NormalBaseFragment extends Fragment {
+    protected FragmentActivity mActivity;
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        mActivity = getActivity();
+    }
+
+    @Override
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        initViews(getView());
+        loadData();
+        EventBusManager.Instance().register(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        EventBusManager.Instance().unregister(this);
+        super.onDestroy();
+    }
+
+    protected abstract void initViews(View view);
+
+    protected void initListener() {
+    }
+
+    protected void onDelayClick(View v) {
+    }
+
+    protected void loadData() {
+    }
+
+    public FragmentActivity getMyActivity() {
+        return getActivity();
+    }
+
+    public class ClickListener extends NoDoubleClickListener {
+        @Override
+        public void onNoDoubleClick(View v) {
+            onDelayClick(v);
+        }
+    }
+}

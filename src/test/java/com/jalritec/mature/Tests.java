@@ -1,0 +1,83 @@
+package com.jalritec.mature;
+
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.jalritec.mature.entity.AppUserInfo;
+import com.match.library.manager.AppUserManager;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import stub.server.StubServer;
+
+/** What the tests share: the stand-in server, waiting for replies, starting screens. */
+public final class Tests {
+    private Tests() {
+    }
+
+    /** A fresh stand-in server with the seed data. */
+    public static StubServer server() {
+        try {
+            return StubServer.restart();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Runs the main thread until the condition holds (server replies arrive on it). */
+    public static void idleUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 5000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** A tap, half a second after the last one so that the double-click guard lets it through. */
+    public static void click(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(view.performClick());
+    }
+
+    public static <T extends Activity> T start(Class<T> cls, Intent intent) {
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** The intent the app started last. */
+    public static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Signs a new user up on the server and keeps the login, as the sign-up does. */
+    public static AppUserInfo signUp(StubServer server, String nickName) {
+        AppUserManager.Instance().setUserClass(AppUserInfo.class);
+        JsonObject body = new JsonObject();
+        body.addProperty("nickName", nickName);
+        JsonObject login = server.call("register", null, body).getAsJsonObject();
+        AppUserManager.Instance().setToken(login.get("token").getAsString());
+        AppUserManager.Instance().setUserInfo(new Gson().fromJson(login.get("userInfo"), AppUserInfo.class));
+        return (AppUserInfo) AppUserManager.Instance().getBaseUserInfo();
+    }
+}

@@ -1,0 +1,160 @@
+/*
+ * Stand-in for the app's backend server, which is not part of this project: a small HTTP server on
+ * loopback (the JDK's com.sun.net.httpserver) that keeps users, their profiles and all they do in
+ * memory, starting from seed.json. Each request is a POST to /<tag> with its values as JSON and the
+ * signed-in user's "token" header; each reply is {"success", "code", "data", "message"}.
+ */
+package stub.server;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.UUID;
+
+public class StubServer {
+    /** the port of the app's server_url setting */
+    public static final int PORT = 8765;
+    private static StubServer running;
+
+    private final HttpServer http;
+    private final Gson gson = new Gson();
+    private final Map<String, Api> apis = new HashMap<>();
+    final JsonObject seed;
+    /** userId -> the user's detail: baseInfo, albumInfos, questionInfos, profileDetailInfos, contactDetailList */
+    final Map<String, JsonObject> users = new LinkedHashMap<>();
+    final Map<String, String> tokens = new HashMap<>();
+    private int nextUserId = 20001;
+
+    /** one request tag's work: returns the reply's data */
+    interface Api {
+        Object handle(String userId, JsonObject body);
+    }
+
+    /** a refused request */
+    static class ApiError extends RuntimeException {
+        final int code;
+
+        ApiError(int code, String message) {
+            super(message);
+            this.code = code;
+        }
+    }
+
+    StubServer(int port) throws IOException {
+        seed = JsonParser.parseReader(new InputStreamReader(
+                StubServer.class.getResourceAsStream("seed.json"), StandardCharsets.UTF_8)).getAsJsonObject();
+        for (JsonElement user : seed.getAsJsonArray("users")) {
+            JsonObject detail = user.getAsJsonObject().deepCopy();
+            users.put(detail.getAsJsonObject("baseInfo").get("userId").getAsString(), detail);
+        }
+        on("checkName", (me, body) -> String.valueOf(findByName(body.get("nickName").getAsString()) == null));
+        on("register", this::register);
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http.createContext("/", this::serve);
+        http.start();
+    }
+
+    /** Stops the running server, if any, and starts a new one with the seed data. */
+    public static synchronized StubServer restart() throws IOException {
+        stop();
+        running = new StubServer(PORT);
+        return running;
+    }
+
+    /** Stops the running server. */
+    public static synchronized void stop() {
+        if (running != null) {
+            running.http.stop(0);
+            running = null;
+        }
+    }
+
+    public static void main(String[] args) throws IOException {
+        new StubServer(args.length > 0 ? Integer.parseInt(args[0]) : PORT);
+        System.out.println("stand-in server on http://127.0.0.1:" + (args.length > 0 ? args[0] : PORT) + "/");
+    }
+
+    void on(String tag, Api api) {
+        apis.put(tag, api);
+    }
+
+    /** Runs one request tag as the given user (null: signed out), as a request would. */
+    public JsonElement call(String tag, String userId, JsonObject body) {
+        return gson.toJsonTree(apis.get(tag).handle(userId, body));
+    }
+
+    /** a user's detail */
+    public JsonObject user(String userId) {
+        return users.get(userId);
+    }
+
+    JsonObject findByName(String nickName) {
+        for (JsonObject detail : users.values()) {
+            if (detail.getAsJsonObject("baseInfo").get("nickName").getAsString().equalsIgnoreCase(nickName.trim())) {
+                return detail;
+            }
+        }
+        return null;
+    }
+
+    private Object register(String me, JsonObject body) {
+        String nickName = body.has("nickName") ? body.get("nickName").getAsString().trim() : "";
+        if (nickName.length() < 6 || nickName.length() > 20) {
+            throw new ApiError(400, "The name needs 6 to 20 characters");
+        }
+        if (findByName(nickName) != null) {
+            throw new ApiError(400, "This name has been used");
+        }
+        String userId = String.valueOf(nextUserId++);
+        JsonObject baseInfo = seed.getAsJsonObject("newUser").deepCopy();
+        baseInfo.addProperty("userId", userId);
+        baseInfo.addProperty("nickName", nickName);
+        JsonObject detail = new JsonObject();
+        detail.add("baseInfo", baseInfo);
+        users.put(userId, detail);
+        String token = UUID.randomUUID().toString();
+        tokens.put(token, userId);
+        JsonObject data = new JsonObject();
+        data.addProperty("token", token);
+        data.add("userInfo", baseInfo);
+        return data;
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
+        JsonObject reply = new JsonObject();
+        try {
+            Api api = apis.get(exchange.getRequestURI().getPath().substring(1));
+            if (api == null) {
+                throw new ApiError(404, "Unknown request");
+            }
+            JsonElement body = JsonParser.parseReader(new InputStreamReader(exchange.getRequestBody(), StandardCharsets.UTF_8));
+            String userId = tokens.get(exchange.getRequestHeaders().getFirst("token"));
+            Object data = api.handle(userId, body.isJsonObject() ? body.getAsJsonObject() : new JsonObject());
+            reply.addProperty("success", true);
+            reply.addProperty("code", 200);
+            reply.add("data", gson.toJsonTree(data));
+        } catch (ApiError e) {
+            reply.addProperty("success", false);
+            reply.addProperty("code", e.code);
+            reply.addProperty("message", e.getMessage());
+        }
+        byte[] bytes = reply.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+}
