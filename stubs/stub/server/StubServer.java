@@ -7,6 +7,7 @@
 package stub.server;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -35,6 +36,8 @@ public class StubServer {
     /** userId -> the user's detail: baseInfo, albumInfos, questionInfos, profileDetailInfos, contactDetailList */
     final Map<String, JsonObject> users = new LinkedHashMap<>();
     final Map<String, String> tokens = new HashMap<>();
+    /** uploaded photos by file name, served at /photo/<name> */
+    private final Map<String, byte[]> photos = new HashMap<>();
     private int nextUserId = 20001;
 
     /** one request tag's work: returns the reply's data */
@@ -59,10 +62,12 @@ public class StubServer {
             JsonObject detail = user.getAsJsonObject().deepCopy();
             users.put(detail.getAsJsonObject("baseInfo").get("userId").getAsString(), detail);
         }
-        on("checkName", (me, body) -> String.valueOf(findByName(body.get("nickName").getAsString()) == null));
+        on("checkName", (me, body) -> String.valueOf(findByName(text(body, "nickName")) == null));
         on("register", this::register);
+        ProfileApi.install(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
+        http.createContext("/photo/", this::servePhoto);
         http.start();
     }
 
@@ -109,14 +114,73 @@ public class StubServer {
         return null;
     }
 
-    private Object register(String me, JsonObject body) {
-        String nickName = body.has("nickName") ? body.get("nickName").getAsString().trim() : "";
+    /** a string value of the request, "" when it has none */
+    static String text(JsonObject body, String key) {
+        JsonElement value = body.get(key);
+        return value == null || value.isJsonNull() ? "" : value.getAsString();
+    }
+
+    /** the detail of the signed-in user */
+    JsonObject signedIn(String userId) {
+        if (userId == null) {
+            throw new ApiError(401, "Please sign in again");
+        }
+        return users.get(userId);
+    }
+
+    /** @return the name, trimmed, when it may be taken */
+    String checkName(String nickName) {
+        nickName = nickName.trim();
         if (nickName.length() < 6 || nickName.length() > 20) {
             throw new ApiError(400, "The name needs 6 to 20 characters");
         }
         if (findByName(nickName) != null) {
             throw new ApiError(400, "This name has been used");
         }
+        return nickName;
+    }
+
+    /**
+     * A user's detail as the app reads it: every question of the server, with the user's answers.
+     */
+    JsonObject detail(JsonObject viewer, String userId) {
+        JsonObject stored = users.get(userId);
+        if (stored == null) {
+            throw new ApiError(404, "User not found");
+        }
+        JsonObject detail = stored.deepCopy();
+        JsonElement answers = detail.remove("answers");
+        JsonArray questions = new JsonArray();
+        for (JsonElement question : seed.getAsJsonArray("questions")) {
+            JsonObject copy = question.getAsJsonObject().deepCopy();
+            if (answers != null && answers.getAsJsonObject().has(text(copy, "id"))) {
+                copy.add("answer", answers.getAsJsonObject().get(text(copy, "id")));
+            }
+            questions.add(copy);
+        }
+        detail.add("questionInfos", questions);
+        return detail;
+    }
+
+    /** @return the photo's address */
+    String savePhoto(byte[] bytes) {
+        String name = "p" + (photos.size() + 1) + ".jpg";
+        photos.put(name, bytes);
+        return "http://127.0.0.1:" + http.getAddress().getPort() + "/photo/" + name;
+    }
+
+    private void servePhoto(HttpExchange exchange) throws IOException {
+        byte[] bytes = photos.get(exchange.getRequestURI().getPath().substring("/photo/".length()));
+        exchange.sendResponseHeaders(bytes == null ? 404 : 200, bytes == null ? -1 : bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            if (bytes != null) {
+                out.write(bytes);
+            }
+        }
+    }
+
+    private Object register(String me, JsonObject body) {
+        String nickName = checkName(text(body, "nickName"));
         String userId = String.valueOf(nextUserId++);
         JsonObject baseInfo = seed.getAsJsonObject("newUser").deepCopy();
         baseInfo.addProperty("userId", userId);

@@ -8,6 +8,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -68,6 +72,25 @@ public final class Tests {
     /** The intent the app started last. */
     public static Intent nextStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** The user's detail as the server sends it. */
+    public static JsonObject detail(StubServer server, String userId) {
+        JsonObject body = new JsonObject();
+        body.addProperty("targetID", userId);
+        return server.call("findUserDetail", userId, body).getAsJsonObject();
+    }
+
+    /** In the DataSelectDialog the screen shows, ticks the rows at these positions and confirms. */
+    public static void choose(FragmentActivity activity, int... positions) {
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dataSelectDialog");
+        ListView listView = dialog.requireView().findViewById(R.id.dialog_data_select_list_view);
+        for (int position : positions) {
+            listView.setItemChecked(position, true);
+        }
+        dialog.requireView().findViewById(R.id.dialog_data_select_confirm_bt).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Signs a new user up on the server and keeps the login, as the sign-up does. */

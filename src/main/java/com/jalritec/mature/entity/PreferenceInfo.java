@@ -31,6 +31,10 @@ public class PreferenceInfo implements Serializable {
         return contactsGender;
     }
 
+    public void setContactsGender(String contactsGender) {
+        this.contactsGender = contactsGender;
+    }
+
     public String getAgeRange() {
         return ageRange;
     }

@@ -32,8 +32,11 @@ public class UserModel extends BaseModel {
         request(tag, Collections.singletonMap("targetID", targetID), null, loading, activity, callBack);
     }
 
-    public void updateDetailsInfos(String tag, String photo, FragmentActivity activity, boolean loading, BasePresenter<?> callBack) {
-        request(tag, Collections.singletonMap("photo", photo), null, loading, activity, callBack);
+    /**
+     * @param json the ProfileDetailInfo list as JSON
+     */
+    public void updateDetailsInfos(String tag, String json, FragmentActivity activity, boolean loading, BasePresenter<?> callBack) {
+        request(tag, Collections.singletonMap("infos", JsonParser.parseString(json)), null, loading, activity, callBack);
     }
 
     public void updateDetailsInfo(String tag, String json, FragmentActivity activity, boolean loading, BasePresenter<?> callBack) {

@@ -12,6 +12,7 @@ public class BaseUserInfo extends LocationInfo {
     private String countryName;
     private String stateName;
     private String cityName;
+    private String birthday;
 
     public String getUserId() {
         return userId;
@@ -47,6 +48,13 @@ public class BaseUserInfo extends LocationInfo {
 
     public String getCityName() {
         return cityName;
+    }
+
+    /**
+     * yyyy-MM-dd
+     */
+    public String getBirthday() {
+        return birthday;
     }
 
     /**

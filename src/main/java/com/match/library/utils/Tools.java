@@ -1,0 +1,56 @@
+package com.match.library.utils;
+
+import com.match.library.R;
+import com.match.library.entity.MutableArray;
+import com.match.library.manager.AppDataManager;
+
+import java.time.LocalDate;
+import java.time.Period;
+
+/**
+ * 工具
+ */
+public class Tools {
+
+    /**
+     * @param birthday yyyy-MM-dd
+     * @return the age in whole years today, 0 without a birthday
+     */
+    public static int getAgeByBirth(String birthday) {
+        if (StringUtils.isEmpty(birthday)) {
+            return 0;
+        }
+        return Period.between(LocalDate.parse(birthday), LocalDate.now()).getYears();
+    }
+
+    /**
+     * @param genderParams the gender dictionary id and its type
+     * @return the gender's row in the dictionary, whose third value ("man", "woman") names its
+     * pictures; null for an unknown gender
+     */
+    private static MutableArray findGender(int gender, int[] genderParams) {
+        for (MutableArray mutableArray : AppDataManager.Instance().getMutableArrays(genderParams)) {
+            if (mutableArray.getId().equals(String.valueOf(gender))) {
+                return mutableArray;
+            }
+        }
+        return null;
+    }
+
+    private static boolean isWoman(int gender, int[] genderParams) {
+        MutableArray row = findGender(gender, genderParams);
+        return row != null && "woman".equals(row.getExtra());
+    }
+
+    /**
+     * @return the gender's text, "" for an unknown one
+     */
+    public static String getGenderName(int gender, int[] genderParams) {
+        MutableArray row = findGender(gender, genderParams);
+        return row == null ? "" : row.getKey();
+    }
+
+    public static int getUserGenderAvatarBigImg(int gender, int[] genderParams) {
+        return isWoman(gender, genderParams) ? R.mipmap.avatar_woman_big : R.mipmap.avatar_man_big;
+    }
+}
