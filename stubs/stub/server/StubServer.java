@@ -19,9 +19,13 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 public class StubServer {
@@ -36,6 +40,7 @@ public class StubServer {
     /** userId -> the user's detail: baseInfo, albumInfos, questionInfos, profileDetailInfos, contactDetailList */
     final Map<String, JsonObject> users = new LinkedHashMap<>();
     final Map<String, String> tokens = new HashMap<>();
+    private final Map<String, Account> accounts = new HashMap<>();
     /** uploaded photos by file name, served at /photo/<name> */
     private final Map<String, byte[]> photos = new HashMap<>();
     private int nextUserId = 20001;
@@ -43,6 +48,22 @@ public class StubServer {
     /** one request tag's work: returns the reply's data */
     interface Api {
         Object handle(String userId, JsonObject body);
+    }
+
+    /** what the server keeps of a user beside the profile */
+    static class Account {
+        int coins;
+        int minutes;
+        int signDays;
+        LocalDate lastSign;
+        final Set<String> blocked = new LinkedHashSet<>();
+
+        JsonObject coinsMinutes() {
+            JsonObject value = new JsonObject();
+            value.addProperty("coins", coins);
+            value.addProperty("minutes", minutes);
+            return value;
+        }
     }
 
     /** a refused request */
@@ -65,6 +86,7 @@ public class StubServer {
         on("checkName", (me, body) -> String.valueOf(findByName(text(body, "nickName")) == null));
         on("register", this::register);
         ProfileApi.install(this);
+        AccountApi.install(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         http.createContext("/photo/", this::servePhoto);
@@ -128,6 +150,32 @@ public class StubServer {
         return users.get(userId);
     }
 
+    /** the signed-in user's account */
+    Account account(String userId) {
+        signedIn(userId);
+        return accounts.computeIfAbsent(userId, id -> {
+            Account account = new Account();
+            account.coins = seed.getAsJsonObject("config").get("startCoins").getAsInt();
+            account.minutes = seed.getAsJsonObject("config").get("startMinutes").getAsInt();
+            return account;
+        });
+    }
+
+    /** one page of the items: body's pageIndex (from 1) and pageSize */
+    static JsonObject page(List<JsonElement> items, JsonObject body) {
+        int index = body.has("pageIndex") ? body.get("pageIndex").getAsInt() : 1;
+        int size = body.has("pageSize") ? body.get("pageSize").getAsInt() : 20;
+        JsonArray list = new JsonArray();
+        for (int i = (index - 1) * size; i < Math.min(items.size(), index * size); i++) {
+            list.add(items.get(i));
+        }
+        JsonObject page = new JsonObject();
+        page.addProperty("currentPage", index);
+        page.addProperty("totalPage", Math.max(1, (items.size() + size - 1) / size));
+        page.add("list", list);
+        return page;
+    }
+
     /** @return the name, trimmed, when it may be taken */
     String checkName(String nickName) {
         nickName = nickName.trim();
@@ -149,6 +197,11 @@ public class StubServer {
             throw new ApiError(404, "User not found");
         }
         JsonObject detail = stored.deepCopy();
+        for (String list : new String[]{"albumInfos", "profileDetailInfos", "contactDetailList"}) {
+            if (!detail.has(list)) {
+                detail.add(list, new JsonArray());
+            }
+        }
         JsonElement answers = detail.remove("answers");
         JsonArray questions = new JsonArray();
         for (JsonElement question : seed.getAsJsonArray("questions")) {

@@ -21,6 +21,7 @@ import com.match.library.manager.AppUserManager;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -31,9 +32,15 @@ public final class Tests {
     private Tests() {
     }
 
-    /** A fresh stand-in server with the seed data. */
+    /**
+     * A fresh stand-in server with the seed data. ARouter, set up once per JVM, is pointed at this
+     * test's application, as a new process would have it.
+     */
     public static StubServer server() {
         try {
+            Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
+            context.setAccessible(true);
+            context.set(null, RuntimeEnvironment.getApplication());
             return StubServer.restart();
         } catch (Exception e) {
             throw new AssertionError(e);

@@ -8,15 +8,28 @@ import android.widget.RadioGroup;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.match.library.activity.BaseActivity;
+import com.google.gson.Gson;
+import com.match.library.activity.BaseMvpActivity;
+import com.match.library.entity.AppConfigInfo;
+import com.match.library.entity.MainTabType;
+import com.match.library.entity.Result;
+import com.match.library.event.MainNotifyInfo;
+import com.match.library.event.UserCoinsMinutes;
+import com.match.library.manager.AppUserManager;
+import com.match.library.mvp.presenter.BasePresenter;
+import com.match.library.mvp.view.IBaseView;
+import com.match.library.view.BadgeView;
 import com.jalritec.mature.R;
+import com.jalritec.mature.fragment.MeFragment;
 
 /**
- * 主页: the bottom tab bar and the tab fragments, each made when its tab is first chosen.
+ * 主页: the bottom tab bar and the tab fragments, each made when its tab is first chosen. It loads
+ * the app's configuration and the user's coins, and the Me tab's badge follows MainNotifyInfo.
  */
-public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedChangeListener {
+public class MainActivity extends BaseMvpActivity<IBaseView, BasePresenter<IBaseView>> implements IBaseView, RadioGroup.OnCheckedChangeListener {
     private final SparseArray<Fragment> fragments = new SparseArray<>();
     private RadioGroup tabRg;
+    private BadgeView meBadgeView;
 
     @Override
     protected boolean onMyCreate(Bundle savedInstanceState) {
@@ -27,6 +40,10 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     @Override
     protected void initViews() {
         tabRg = findViewById(R.id.activity_main_tab_rg);
+        meBadgeView = findViewById(R.id.activity_main_me_badge_view);
+        meBadgeView.setShowNum(true);
+        mPresenter.request("findAppConfig", null, null, false);
+        mPresenter.request("findCoinsMinutes", null, null, false);
     }
 
     @Override
@@ -58,10 +75,35 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
      * @return the fragment of the tab, or null for a tab that has none yet
      */
     private Fragment newTabFragment(int checkedId) {
+        if (checkedId == R.id.activity_main_me_rb) {
+            return new MeFragment();
+        }
         return null;
+    }
+
+    public void onEventMainThread(MainNotifyInfo mainNotifyInfo) {
+        if (mainNotifyInfo.getMainTabType() == MainTabType.Me) {
+            meBadgeView.setTextValue(String.valueOf(mainNotifyInfo.getCount()));
+        }
     }
 
     @Override
     protected void onDelayClick(View v) {
+    }
+
+    @Override
+    public BasePresenter<IBaseView> createPresenter() {
+        return new BasePresenter<>();
+    }
+
+    @Override
+    public void findDataCallBack(Result result, Object extra) {
+        if (result.isSuccess() && result.getCode() == 200) {
+            if ("findAppConfig".equals(result.getTag())) {
+                AppUserManager.Instance().setConfigurationInfo(new Gson().fromJson(result.getData(), AppConfigInfo.class));
+            } else {
+                AppUserManager.Instance().setMyCoinsMinutes(new Gson().fromJson(result.getData(), UserCoinsMinutes.class));
+            }
+        }
     }
 }

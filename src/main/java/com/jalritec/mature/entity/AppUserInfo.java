@@ -6,18 +6,9 @@ import com.match.library.entity.BasicInfo;
  * 用户信息: the app's user, as the server sends it.
  */
 public class AppUserInfo extends BasicInfo {
-    private boolean vipFlag;
     private boolean faceFlag;
     private String cardId;
     private PreferenceInfo preference;
-
-    public boolean isVipFlag() {
-        return vipFlag;
-    }
-
-    public void setVipFlag(boolean vipFlag) {
-        this.vipFlag = vipFlag;
-    }
 
     public boolean getFaceFlag() {
         return faceFlag;

@@ -23,6 +23,8 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         mContext = this;
+        // views are inflated from this context too, so it carries the manifest's theme
+        setTheme(getApplicationInfo().theme);
         initRouter();
     }
 

@@ -8,6 +8,7 @@ public class BaseUserInfo extends LocationInfo {
     protected String nickName;
     private String avatar;
     private int gender;
+    private boolean vipFlag;
     private int state;
     private String countryName;
     private String stateName;
@@ -32,6 +33,14 @@ public class BaseUserInfo extends LocationInfo {
 
     public int getGender() {
         return gender;
+    }
+
+    public boolean isVipFlag() {
+        return vipFlag;
+    }
+
+    public void setVipFlag(boolean vipFlag) {
+        this.vipFlag = vipFlag;
     }
 
     public int getState() {

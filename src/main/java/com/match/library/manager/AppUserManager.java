@@ -6,7 +6,9 @@ import android.content.SharedPreferences;
 import com.google.gson.Gson;
 import com.match.library.application.App;
 import com.match.library.entity.BaseUserInfo;
+import com.match.library.entity.AppConfigInfo;
 import com.match.library.entity.BasicInfo;
+import com.match.library.event.UserCoinsMinutes;
 
 /**
  * 用户管理: the signed-in user and the login token, kept in the app's preferences so that a new
@@ -18,6 +20,8 @@ public class AppUserManager {
      * The class the app keeps its user as; the app sets its own before sign-up.
      */
     private Class<? extends BaseUserInfo> userClass = BasicInfo.class;
+    private AppConfigInfo configurationInfo;
+    private UserCoinsMinutes myCoinsMinutes;
 
     public static AppUserManager Instance() {
         return instance;
@@ -58,10 +62,37 @@ public class AppUserManager {
                 .putString("userInfo", new Gson().toJson(userInfo)).apply();
     }
 
+    public boolean isVipFlag() {
+        BaseUserInfo userInfo = getBaseUserInfo();
+        return userInfo != null && userInfo.isVipFlag();
+    }
+
+    public AppConfigInfo getConfigurationInfo() {
+        return configurationInfo;
+    }
+
+    public void setConfigurationInfo(AppConfigInfo configurationInfo) {
+        this.configurationInfo = configurationInfo;
+    }
+
+    public UserCoinsMinutes getMyCoinsMinutes() {
+        return myCoinsMinutes;
+    }
+
+    /**
+     * Keeps the new coins and minutes and tells the screens.
+     */
+    public void setMyCoinsMinutes(UserCoinsMinutes coinsMinutes) {
+        myCoinsMinutes = coinsMinutes;
+        EventBusManager.Instance().post(coinsMinutes);
+    }
+
     /**
      * 退出登录
      */
     public void clear() {
+        configurationInfo = null;
+        myCoinsMinutes = null;
         preferences().edit().clear().apply();
     }
 }

@@ -1,8 +1,13 @@
 package com.match.library.utils;
 
+import android.content.Context;
+import android.content.SharedPreferences;
+
 import com.match.library.R;
+import com.match.library.application.App;
 import com.match.library.entity.MutableArray;
 import com.match.library.manager.AppDataManager;
+import com.match.library.manager.AppUserManager;
 
 import java.time.LocalDate;
 import java.time.Period;
@@ -52,5 +57,39 @@ public class Tools {
 
     public static int getUserGenderAvatarBigImg(int gender, int[] genderParams) {
         return isWoman(gender, genderParams) ? R.mipmap.avatar_woman_big : R.mipmap.avatar_man_big;
+    }
+
+    public static int getUserGenderAvatarSvgCircleImg(int gender, int[] genderParams) {
+        return isWoman(gender, genderParams) ? R.mipmap.avatar_woman_circle : R.mipmap.avatar_man_circle;
+    }
+
+    /**
+     * Records an analytics event; here it is only logged.
+     */
+    public static void statisticsEvent(String eventName) {
+        UIHelper.log("event: " + eventName);
+    }
+
+    private static SharedPreferences preferences() {
+        return App.mContext.getSharedPreferences("appData", Context.MODE_PRIVATE);
+    }
+
+    /**
+     * @return the key for a value kept for the signed-in user alone
+     */
+    public static String getCacheKey(String key) {
+        return key + "_" + AppUserManager.Instance().getBaseUserInfo().getUserId();
+    }
+
+    public static String getDataParam(String key) {
+        return getDataParam(key, null);
+    }
+
+    public static String getDataParam(String key, String defValue) {
+        return preferences().getString(key, defValue);
+    }
+
+    public static void updateDataSp(String key, String value) {
+        preferences().edit().putString(key, value).apply();
     }
 }

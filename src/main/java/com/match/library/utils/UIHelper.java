@@ -1,6 +1,7 @@
 package com.match.library.utils;
 
 import android.content.Context;
+import android.content.Intent;
 import android.util.Log;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -8,6 +9,7 @@ import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 
+import com.match.library.activity.PlayActivity;
 import com.match.library.application.App;
 import com.match.library.entity.Result;
 
@@ -26,6 +28,47 @@ public class UIHelper {
 
     public static int getColor(int colorResId) {
         return ContextCompat.getColor(App.mContext, colorResId);
+    }
+
+    /**
+     * @return "city, state, country" of the parts that are set
+     */
+    public static String getLocationSerialStr(String country, String state, String city) {
+        return join(", ", city, state, country);
+    }
+
+    /**
+     * @return "city · state · country" of the parts that are set
+     */
+    public static String getLocationParallelStr(String country, String state, String city) {
+        return join(" · ", city, state, country);
+    }
+
+    private static String join(String separator, String... parts) {
+        StringBuilder text = new StringBuilder();
+        for (String part : parts) {
+            if (!StringUtils.isEmpty(part)) {
+                text.append(text.length() == 0 ? "" : separator).append(part);
+            }
+        }
+        return text.toString();
+    }
+
+    /**
+     * Opens the VIP upgrade screen at the benefit page index; eventName is recorded when the user
+     * upgrades.
+     */
+    public static void startPlayActivity(String eventName, int index) {
+        App.mContext.startActivity(new Intent(App.mContext, PlayActivity.class).putExtra("eventName", eventName)
+                .putExtra("index", index).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
+
+    /**
+     * Opens the coins screen.
+     */
+    public static void startBuyCoinsActivity() {
+        App.mContext.startActivity(new Intent(App.mContext, PlayActivity.class).putExtra("coins", true)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
     public static void showToast(int resId) {

@@ -20,12 +20,13 @@ import com.match.library.entity.MainTabType;
 import com.match.library.entity.Result;
 import com.match.library.manager.AppUserManager;
 import com.match.library.manager.EventBusManager;
+import com.match.library.mvp.presenter.BasePresenter;
 import com.match.library.mvp.view.IBaseView;
 import com.match.library.utils.Tools;
 import com.match.library.utils.UIHelper;
 import com.match.main.R;
-import com.match.main.presenter.MainPresenter;
 
+import java.util.Collections;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -35,7 +36,7 @@ import java.util.ArrayList;
  * system's picker (uploaded to the server); a photo's slot offers to delete it. The first slot is
  * the avatar.
  */
-public abstract class EditAlbumsActivity extends BaseMvpActivity<IBaseView, MainPresenter> implements IBaseView {
+public abstract class EditAlbumsActivity extends BaseMvpActivity<IBaseView, BasePresenter<IBaseView>> implements IBaseView {
     private static final int PICK_PHOTO = 20025;
     private static final int SLOTS = 9;
     private ArrayList<AlbumInfo> albumInfos;
@@ -92,7 +93,7 @@ public abstract class EditAlbumsActivity extends BaseMvpActivity<IBaseView, Main
         if (index < albumInfos.size()) {
             String url = albumInfos.get(index).getUrl();
             new AlertDialog.Builder(this).setMessage(R.string.lab_delete_photo)
-                    .setPositiveButton(R.string.lab_delete, (dialog, which) -> mPresenter.deletePhoto(url, true))
+                    .setPositiveButton(R.string.lab_delete, (dialog, which) -> mPresenter.request("deletePhoto", Collections.singletonMap("url", url), url, true))
                     .setNegativeButton(R.string.lab_cancel, null).show();
         } else {
             startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), PICK_PHOTO);
@@ -104,7 +105,7 @@ public abstract class EditAlbumsActivity extends BaseMvpActivity<IBaseView, Main
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == PICK_PHOTO && resultCode == Activity.RESULT_OK && data != null) {
             try (InputStream in = getContentResolver().openInputStream(data.getData())) {
-                mPresenter.uploadPhoto(Base64.encodeToString(in.readAllBytes(), Base64.NO_WRAP), true);
+                mPresenter.request("uploadPhoto", Collections.singletonMap("photo", Base64.encodeToString(in.readAllBytes(), Base64.NO_WRAP)), null, true);
             } catch (IOException | RuntimeException e) {
                 UIHelper.showToast(R.string.network_request_failed);
             }
@@ -122,8 +123,8 @@ public abstract class EditAlbumsActivity extends BaseMvpActivity<IBaseView, Main
     protected abstract int placeHolderImgResId();
 
     @Override
-    public MainPresenter createPresenter() {
-        return new MainPresenter();
+    public BasePresenter<IBaseView> createPresenter() {
+        return new BasePresenter<>();
     }
 
     @Override

@@ -16,17 +16,19 @@ import com.match.library.entity.MainTabType;
 import com.match.library.entity.Result;
 import com.match.library.manager.AppUserManager;
 import com.match.library.manager.EventBusManager;
+import com.match.library.mvp.presenter.BasePresenter;
 import com.match.library.mvp.view.IBaseView;
 import com.match.library.utils.Tools;
 import com.match.library.utils.UIHelper;
 import com.match.main.R;
-import com.match.main.presenter.MainPresenter;
 
 /**
  * 基本资料: the "userInfo" user's name, gender and age; the name is changed through
  * /app/EditDataActivity and saved to the server.
  */
-public abstract class EditBasicActivity extends BaseMvpActivity<IBaseView, MainPresenter> implements IBaseView {
+import java.util.Collections;
+
+public abstract class EditBasicActivity extends BaseMvpActivity<IBaseView, BasePresenter<IBaseView>> implements IBaseView {
     private static final int EDIT_NAME = 20024;
     private TextView nameTv;
     private View nameView;
@@ -66,7 +68,8 @@ public abstract class EditBasicActivity extends BaseMvpActivity<IBaseView, MainP
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == EDIT_NAME && resultCode == Activity.RESULT_OK) {
-            mPresenter.updateNickName(data.getStringExtra("nickName"), true);
+            String nickName = data.getStringExtra("nickName");
+            mPresenter.request("updateNickName", Collections.singletonMap("nickName", nickName), nickName, true);
         }
     }
 
@@ -76,8 +79,8 @@ public abstract class EditBasicActivity extends BaseMvpActivity<IBaseView, MainP
     protected abstract int[] getGenderParams();
 
     @Override
-    public MainPresenter createPresenter() {
-        return new MainPresenter();
+    public BasePresenter<IBaseView> createPresenter() {
+        return new BasePresenter<>();
     }
 
     @Override

@@ -11,11 +11,12 @@ import com.match.library.entity.MainTabType;
 import com.match.library.entity.ProfileContactInfo;
 import com.match.library.entity.Result;
 import com.match.library.manager.EventBusManager;
+import com.match.library.mvp.presenter.BasePresenter;
 import com.match.library.mvp.view.IBaseView;
 import com.match.library.utils.UIHelper;
 import com.match.main.R;
-import com.match.main.presenter.MainPresenter;
 
+import java.util.Collections;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -23,7 +24,7 @@ import java.util.List;
  * 编辑联系方式: the Line, WhatsApp, Facebook and Instagram values ("sparseContactInfos", by
  * ContactDataID id); the filled ones are saved to the server.
  */
-public class EditContactActivity extends BaseMvpActivity<IBaseView, MainPresenter> implements IBaseView {
+public class EditContactActivity extends BaseMvpActivity<IBaseView, BasePresenter<IBaseView>> implements IBaseView {
     private final SparseArray<EditText> contactEts = new SparseArray<>();
     private View saveView;
 
@@ -64,12 +65,12 @@ public class EditContactActivity extends BaseMvpActivity<IBaseView, MainPresente
                 contacts.add(new ProfileContactInfo(contactEts.keyAt(i), value));
             }
         }
-        mPresenter.updateContacts(contacts, true);
+        mPresenter.request("updateContacts", Collections.singletonMap("contacts", contacts), null, true);
     }
 
     @Override
-    public MainPresenter createPresenter() {
-        return new MainPresenter();
+    public BasePresenter<IBaseView> createPresenter() {
+        return new BasePresenter<>();
     }
 
     @Override

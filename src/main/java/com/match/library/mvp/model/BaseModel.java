@@ -32,7 +32,7 @@ import java.util.concurrent.Executors;
 public class BaseModel {
     private static final ExecutorService executor = Executors.newSingleThreadExecutor();
 
-    protected void request(String tag, Object params, Object extra, boolean loading, FragmentActivity activity, BasePresenter<?> callBack) {
+    public void request(String tag, Object params, Object extra, boolean loading, FragmentActivity activity, BasePresenter<?> callBack) {
         String body = new Gson().toJson(params);
         ProgressDialog dialog = loading && activity != null && !activity.isFinishing()
                 ? ProgressDialog.show(activity, null, activity.getString(R.string.lab_loading)) : null;

@@ -1,6 +1,7 @@
 package com.match.library.mvp.presenter;
 
 import com.match.library.entity.Result;
+import com.match.library.mvp.model.BaseModel;
 import com.match.library.mvp.view.IBaseView;
 
 import java.lang.ref.WeakReference;
@@ -13,6 +14,16 @@ public class BasePresenter<V extends IBaseView> {
 
     public void attach(V view) {
         wef = new WeakReference<>(view);
+    }
+
+    /**
+     * Sends one request through the model while a view is attached; the reply comes back to it
+     * with the extra.
+     */
+    public void request(String tag, Object params, Object extra, boolean loading) {
+        if (wef.get() != null) {
+            new BaseModel().request(tag, params, extra, loading, wef.get().getMyActivity(), this);
+        }
     }
 
     public void detach() {
