@@ -50,7 +50,7 @@ final class AccountApi {
             return account.coinsMinutes();
         });
         server.on("blockUser", (me, body) -> {
-            server.detail(server.signedIn(me), StubServer.text(body, "targetID"));
+            server.detail(me, StubServer.text(body, "targetID"));
             server.account(me).blocked.add(StubServer.text(body, "targetID"));
             return true;
         });

@@ -15,7 +15,7 @@ final class ProfileApi {
     }
 
     static void install(StubServer server) {
-        server.on("findUserDetail", (me, body) -> server.detail(server.signedIn(me), body.get("targetID").getAsString()));
+        server.on("findUserDetail", (me, body) -> server.detail(me, StubServer.text(body, "targetID")));
         server.on("updateQuestionInfo", (me, body) -> {
             JsonObject detail = server.signedIn(me);
             if (!detail.has("answers")) {

@@ -57,6 +57,12 @@ public class StubServer {
         int signDays;
         LocalDate lastSign;
         final Set<String> blocked = new LinkedHashSet<>();
+        final Set<String> reported = new LinkedHashSet<>();
+        final Set<String> greeted = new LinkedHashSet<>();
+        /** user id -> liked (true) or passed */
+        final Map<String, Boolean> choices = new LinkedHashMap<>();
+        LocalDate cardsDay;
+        int cardsServed;
 
         JsonObject coinsMinutes() {
             JsonObject value = new JsonObject();
@@ -87,6 +93,7 @@ public class StubServer {
         on("register", this::register);
         ProfileApi.install(this);
         AccountApi.install(this);
+        CardApi.install(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         http.createContext("/photo/", this::servePhoto);
@@ -120,6 +127,11 @@ public class StubServer {
     /** Runs one request tag as the given user (null: signed out), as a request would. */
     public JsonElement call(String tag, String userId, JsonObject body) {
         return gson.toJsonTree(apis.get(tag).handle(userId, body));
+    }
+
+    /** every user's id */
+    public Set<String> userIds() {
+        return users.keySet();
     }
 
     /** a user's detail */
@@ -191,7 +203,7 @@ public class StubServer {
     /**
      * A user's detail as the app reads it: every question of the server, with the user's answers.
      */
-    JsonObject detail(JsonObject viewer, String userId) {
+    JsonObject detail(String viewerId, String userId) {
         JsonObject stored = users.get(userId);
         if (stored == null) {
             throw new ApiError(404, "User not found");
@@ -212,6 +224,7 @@ public class StubServer {
             questions.add(copy);
         }
         detail.add("questionInfos", questions);
+        detail.addProperty("sayHi", account(viewerId).greeted.contains(userId));
         return detail;
     }
 

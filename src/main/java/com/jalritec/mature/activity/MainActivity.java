@@ -20,6 +20,7 @@ import com.match.library.mvp.presenter.BasePresenter;
 import com.match.library.mvp.view.IBaseView;
 import com.match.library.view.BadgeView;
 import com.jalritec.mature.R;
+import com.jalritec.mature.fragment.CardFragment;
 import com.jalritec.mature.fragment.MeFragment;
 
 /**
@@ -75,7 +76,9 @@ public class MainActivity extends BaseMvpActivity<IBaseView, BasePresenter<IBase
      * @return the fragment of the tab, or null for a tab that has none yet
      */
     private Fragment newTabFragment(int checkedId) {
-        if (checkedId == R.id.activity_main_me_rb) {
+        if (checkedId == R.id.activity_main_card_rb) {
+            return new CardFragment();
+        } else if (checkedId == R.id.activity_main_me_rb) {
             return new MeFragment();
         }
         return null;

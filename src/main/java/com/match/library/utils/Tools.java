@@ -5,12 +5,15 @@ import android.content.SharedPreferences;
 
 import com.match.library.R;
 import com.match.library.application.App;
+import com.match.library.entity.BaseUserInfo;
 import com.match.library.entity.MutableArray;
 import com.match.library.manager.AppDataManager;
 import com.match.library.manager.AppUserManager;
 
 import java.time.LocalDate;
 import java.time.Period;
+
+import io.rong.imkit.RongIM;
 
 /**
  * 工具
@@ -61,6 +64,55 @@ public class Tools {
 
     public static int getUserGenderAvatarSvgCircleImg(int gender, int[] genderParams) {
         return isWoman(gender, genderParams) ? R.mipmap.avatar_woman_circle : R.mipmap.avatar_man_circle;
+    }
+
+    /**
+     * the gender's small icon, shown before the age
+     */
+    public static int getUserGenderIcon(int gender, int[] genderParams) {
+        return isWoman(gender, genderParams) ? R.mipmap.icon_gender_woman : R.mipmap.icon_gender_man;
+    }
+
+    /**
+     * the background of the age with the gender's colour
+     */
+    public static int getUserGenderIconBg(int gender, int[] genderParams) {
+        return isWoman(gender, genderParams) ? R.drawable.gender_woman_bg : R.drawable.gender_man_bg;
+    }
+
+    /**
+     * @return the distance in metres between two points of the earth
+     */
+    public static double getDistance(double lng1, double lat1, double lng2, double lat2) {
+        double dLat = Math.toRadians(lat2 - lat1);
+        double dLng = Math.toRadians(lng2 - lng1);
+        double a = Math.pow(Math.sin(dLat / 2), 2)
+                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(dLng / 2), 2);
+        return 2 * 6371000 * Math.asin(Math.sqrt(a));
+    }
+
+    /**
+     * A stand-in user (state 1) is shown where the signed-in user lives.
+     *
+     * @return the signed-in user's address
+     */
+    public static String getVestParallelAddress() {
+        BaseUserInfo userInfo = AppUserManager.Instance().getBaseUserInfo();
+        return UIHelper.getLocationParallelStr(userInfo.getCountryName(), userInfo.getStateName(), userInfo.getCityName());
+    }
+
+    /**
+     * @return true for a closed account (state 2), whose detail cannot be found
+     */
+    public static boolean isNotFindUserDetail(int state) {
+        return state == 2;
+    }
+
+    /**
+     * Removes the conversation with the user from the IM kit.
+     */
+    public static void removeConversation(String targetId) {
+        RongIM.getInstance().removeConversation(targetId);
     }
 
     /**

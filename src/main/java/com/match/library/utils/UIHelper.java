@@ -71,6 +71,10 @@ public class UIHelper {
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
+    public static void startService(Intent intent) {
+        App.mContext.startService(intent);
+    }
+
     public static void showToast(int resId) {
         Toast.makeText(App.mContext, resId, Toast.LENGTH_SHORT).show();
     }

@@ -1,0 +1,52 @@
+/*
+ * Stand-in for the RongCloud IM kit (not served): keeps the signed-in user's conversations, each
+ * the messages sent to one user, in this process. Nothing answers on the other side.
+ */
+package io.rong.imkit;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import io.rong.imlib.model.Message;
+import io.rong.imlib.model.MessageContent;
+
+public class RongIM {
+    private static final RongIM instance = new RongIM();
+    /** target user id -> the conversation's messages, the latest conversation last */
+    private final Map<String, List<Message>> conversations = new LinkedHashMap<>();
+
+    public static RongIM getInstance() {
+        return instance;
+    }
+
+    public Message sendMessage(String targetId, MessageContent content) {
+        List<Message> messages = conversations.remove(targetId);
+        if (messages == null) {
+            messages = new ArrayList<>();
+        }
+        conversations.put(targetId, messages);
+        Message message = new Message(targetId, content, System.currentTimeMillis());
+        messages.add(message);
+        return message;
+    }
+
+    public List<Message> getHistoryMessages(String targetId) {
+        List<Message> messages = conversations.get(targetId);
+        return messages == null ? new ArrayList<>() : new ArrayList<>(messages);
+    }
+
+    /** the last message of each conversation, the latest first */
+    public List<Message> getConversationList() {
+        List<Message> latest = new ArrayList<>();
+        for (List<Message> messages : conversations.values()) {
+            latest.add(0, messages.get(messages.size() - 1));
+        }
+        return latest;
+    }
+
+    public void removeConversation(String targetId) {
+        conversations.remove(targetId);
+    }
+}
