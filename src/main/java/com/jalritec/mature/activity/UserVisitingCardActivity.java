@@ -369,7 +369,7 @@ public class UserVisitingCardActivity extends BaseMvpActivity<IBaseView, UserPre
                         for (int j = i + 1; j < alLeft; j++)
                         {
                             photoIndex++;
-                            AlbumInfo albumInfo = albumInfos.get(photoIndex);
+                            albumInfo = albumInfos.get(photoIndex);
                             addPhotoView(albumInfo, container, albumInfos, photoIndex);
                         }
                     }

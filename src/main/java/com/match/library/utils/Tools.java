@@ -10,6 +10,10 @@ import com.match.library.entity.MutableArray;
 import com.match.library.manager.AppDataManager;
 import com.match.library.manager.AppUserManager;
 
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.time.LocalDate;
 import java.time.Period;
 
@@ -106,6 +110,18 @@ public class Tools {
      */
     public static boolean isNotFindUserDetail(int state) {
         return state == 2;
+    }
+
+    /**
+     * @return the MD5 of the text as 32 lower-case hex digits
+     */
+    public static String md5(String text) {
+        try {
+            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
+            return String.format("%032x", new BigInteger(1, digest));
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**
