@@ -94,6 +94,7 @@ public class StubServer {
         ProfileApi.install(this);
         AccountApi.install(this);
         CardApi.install(this);
+        SearchApi.install(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         http.createContext("/photo/", this::servePhoto);

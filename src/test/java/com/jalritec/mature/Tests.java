@@ -9,9 +9,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -23,6 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stub.server.StubServer;
@@ -88,16 +93,33 @@ public final class Tests {
         return server.call("findUserDetail", userId, body).getAsJsonObject();
     }
 
-    /** In the DataSelectDialog the screen shows, ticks the rows at these positions and confirms. */
+    /** In the DataSelectDialog the screen shows, ticks just the rows at these positions and confirms. */
     public static void choose(FragmentActivity activity, int... positions) {
+        choose(activity.getSupportFragmentManager(), positions);
+    }
+
+    public static void choose(FragmentManager fragmentManager, int... positions) {
         shadowOf(Looper.getMainLooper()).idle();
-        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dataSelectDialog");
+        DialogFragment dialog = (DialogFragment) fragmentManager.findFragmentByTag("dataSelectDialog");
         ListView listView = dialog.requireView().findViewById(R.id.dialog_data_select_list_view);
+        listView.clearChoices();
         for (int position : positions) {
             listView.setItemChecked(position, true);
         }
         dialog.requireView().findViewById(R.id.dialog_data_select_confirm_bt).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The text of the view with the id in each row of the list, every row bound as the list binds it. */
+    public static List<String> rowTexts(RecyclerView list, int id) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(holder, i);
+            texts.add(((TextView) holder.itemView.findViewById(id)).getText().toString());
+        }
+        return texts;
     }
 
     /** Signs a new user up on the server and keeps the login, as the sign-up does. */

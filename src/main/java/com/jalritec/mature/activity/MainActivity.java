@@ -8,6 +8,7 @@ import android.widget.RadioGroup;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.gson.Gson;
 import com.match.library.activity.BaseMvpActivity;
 import com.match.library.entity.AppConfigInfo;
@@ -78,6 +79,8 @@ public class MainActivity extends BaseMvpActivity<IBaseView, BasePresenter<IBase
     private Fragment newTabFragment(int checkedId) {
         if (checkedId == R.id.activity_main_card_rb) {
             return new CardFragment();
+        } else if (checkedId == R.id.activity_main_search_rb) {
+            return (Fragment) ARouter.getInstance().build("/app/SearchFragment").navigation();
         } else if (checkedId == R.id.activity_main_me_rb) {
             return new MeFragment();
         }

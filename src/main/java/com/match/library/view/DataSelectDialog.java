@@ -22,7 +22,8 @@ import java.util.List;
 /**
  * 数据选择: picks rows of a dictionary. Arguments: "allData" and "selectData" (ArrayList of
  * MutableArray), "isMultiple", "isReset" (a reset button clears the choice), "headerTitle", and
- * "minSpan": above 0 the choice is a range, its first and last rows at least minSpan rows apart.
+ * "minSpan": above 0 the choice is a range, its first and last rows at least minSpan rows apart
+ * (with "isRequired" false, no choice at all is taken too).
  */
 public class DataSelectDialog extends DialogFragment {
     private OnConfirmListener onConfirmListener;
@@ -67,11 +68,11 @@ public class DataSelectDialog extends DialogFragment {
         View resetView = view.findViewById(R.id.dialog_data_select_reset_bt);
         resetView.setVisibility(args.getBoolean("isReset") ? View.VISIBLE : View.GONE);
         resetView.setOnClickListener(v -> listView.clearChoices());
-        view.findViewById(R.id.dialog_data_select_confirm_bt).setOnClickListener(v -> confirm(args.getInt("minSpan")));
+        view.findViewById(R.id.dialog_data_select_confirm_bt).setOnClickListener(v -> confirm(args.getInt("minSpan"), args.getBoolean("isRequired", true)));
         return view;
     }
 
-    private void confirm(int minSpan) {
+    private void confirm(int minSpan, boolean required) {
         SparseBooleanArray checked = listView.getCheckedItemPositions();
         ArrayList<Integer> positions = new ArrayList<>();
         for (int i = 0; i < allData.size(); i++) {
@@ -79,7 +80,7 @@ public class DataSelectDialog extends DialogFragment {
                 positions.add(i);
             }
         }
-        if (minSpan > 0) {
+        if (minSpan > 0 && (required || !positions.isEmpty())) {
             if (positions.size() < 2 || positions.get(positions.size() - 1) - positions.get(0) < minSpan) {
                 UIHelper.showToast(R.string.lab_range_error);
                 return;
