@@ -1,6 +1,6 @@
 /*
- * Part of the server stand-in (see StubServer): a user's detail and the updates of the user's own
- * profile, photos included.
+ * Part of the server stand-in (see StubServer): a user's detail (another user's is a visit), who
+ * liked and visited the user, and the updates of the user's own profile, photos included.
  */
 package stub.server;
 
@@ -8,14 +8,33 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Collection;
+import java.util.List;
 
 final class ProfileApi {
     private ProfileApi() {
     }
 
     static void install(StubServer server) {
-        server.on("findUserDetail", (me, body) -> server.detail(me, StubServer.text(body, "targetID")));
+        server.on("findUserDetail", (me, body) -> {
+            String userId = StubServer.text(body, "targetID");
+            JsonObject detail = server.detail(me, userId);
+            if (!userId.equals(me)) {
+                server.account(userId).visitors.remove(me);
+                server.account(userId).visitors.add(me);
+            }
+            return detail;
+        });
+        server.on("findContacts", (me, body) -> {
+            List<JsonElement> users = new ArrayList<>();
+            Collection<String> ids = "Visitors".equals(StubServer.text(body, "tabType")) ? server.account(me).visitors : server.likers(me);
+            for (String userId : ids) {
+                users.add(0, server.user(userId).get("baseInfo"));
+            }
+            return StubServer.page(users, body);
+        });
         server.on("updateQuestionInfo", (me, body) -> {
             JsonObject detail = server.signedIn(me);
             if (!detail.has("answers")) {

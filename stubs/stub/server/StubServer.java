@@ -20,6 +20,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -59,6 +60,8 @@ public class StubServer {
         final Set<String> blocked = new LinkedHashSet<>();
         final Set<String> reported = new LinkedHashSet<>();
         final Set<String> greeted = new LinkedHashSet<>();
+        /** who opened this user's card, the latest last */
+        final Set<String> visitors = new LinkedHashSet<>();
         /** user id -> liked (true) or passed */
         final Map<String, Boolean> choices = new LinkedHashMap<>();
         LocalDate cardsDay;
@@ -128,6 +131,17 @@ public class StubServer {
     /** Runs one request tag as the given user (null: signed out), as a request would. */
     public JsonElement call(String tag, String userId, JsonObject body) {
         return gson.toJsonTree(apis.get(tag).handle(userId, body));
+    }
+
+    /** the users who liked this one */
+    List<String> likers(String userId) {
+        List<String> likers = new ArrayList<>();
+        for (String other : users.keySet()) {
+            if (Boolean.TRUE.equals(account(other).choices.get(userId))) {
+                likers.add(other);
+            }
+        }
+        return likers;
     }
 
     /** every user's id */

@@ -81,6 +81,10 @@ public final class Tests {
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
+    public static String string(int resId) {
+        return RuntimeEnvironment.getApplication().getString(resId);
+    }
+
     /** The intent the app started last. */
     public static Intent nextStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

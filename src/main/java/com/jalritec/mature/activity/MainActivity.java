@@ -22,6 +22,7 @@ import com.match.library.mvp.view.IBaseView;
 import com.match.library.view.BadgeView;
 import com.jalritec.mature.R;
 import com.jalritec.mature.fragment.CardFragment;
+import com.jalritec.mature.fragment.ContactsFragment;
 import com.jalritec.mature.fragment.MeFragment;
 
 /**
@@ -81,6 +82,8 @@ public class MainActivity extends BaseMvpActivity<IBaseView, BasePresenter<IBase
             return new CardFragment();
         } else if (checkedId == R.id.activity_main_search_rb) {
             return (Fragment) ARouter.getInstance().build("/app/SearchFragment").navigation();
+        } else if (checkedId == R.id.activity_main_contacts_rb) {
+            return new ContactsFragment();
         } else if (checkedId == R.id.activity_main_me_rb) {
             return new MeFragment();
         }

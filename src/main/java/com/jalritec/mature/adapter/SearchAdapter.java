@@ -2,7 +2,6 @@ package com.jalritec.mature.adapter;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -44,8 +43,6 @@ public class SearchAdapter extends GeneralRecyclerAdapter<SearchInfo> {
         ((TextView) itemView.findViewById(R.id.search_item_info_tv)).setText(Tools.getAgeByBirth(item.getBirthday()) + " · "
                 + UIHelper.getLocationSerialStr(item.getCountryName(), item.getStateName(), item.getCityName()));
         itemView.findViewById(R.id.search_item_new_tv).setVisibility(searchTabType == SearchTabType.New ? View.VISIBLE : View.GONE);
-        itemView.setOnClickListener(v -> context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("mining://"
-                + context.getApplicationInfo().processName + "/UserDetail/params").buildUpon()
-                .appendQueryParameter("userId", item.getUserId()).appendQueryParameter("nickName", item.getNickName()).build())));
+        itemView.setOnClickListener(v -> context.startActivity(new Intent(Intent.ACTION_VIEW, UIHelper.getUserCardUri(item.getUserId(), item.getNickName()))));
     }
 }

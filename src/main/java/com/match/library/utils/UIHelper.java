@@ -2,6 +2,7 @@ package com.match.library.utils;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.util.Log;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -52,6 +53,14 @@ public class UIHelper {
             }
         }
         return text.toString();
+    }
+
+    /**
+     * @return the deep link of the user's card
+     */
+    public static Uri getUserCardUri(String userId, String nickName) {
+        return Uri.parse("mining://" + App.mContext.getApplicationInfo().processName + "/UserDetail/params").buildUpon()
+                .appendQueryParameter("userId", userId).appendQueryParameter("nickName", nickName).build();
     }
 
     /**

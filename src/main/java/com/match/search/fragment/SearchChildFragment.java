@@ -34,12 +34,12 @@ public abstract class SearchChildFragment extends BaseMvpFragment<IBaseView, Bas
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         searchTabType = (SearchTabType) requireArguments().getSerializable("searchTabType");
-        return inflater.inflate(R.layout.fragment_search_child, container, false);
+        return inflater.inflate(R.layout.fragment_refresh_list, container, false);
     }
 
     @Override
     protected void initViews(View view) {
-        emptyTv = view.findViewById(R.id.fragment_search_child_empty_tv);
+        emptyTv = view.findViewById(R.id.fragment_refresh_list_empty_tv);
         generalRefreshView = view.findViewById(R.id.general_refresh_content_view);
         baseAdapter = getRecyclerAdapter(getContext());
         generalRefreshView.setBaseAdapter(baseAdapter);
