@@ -98,6 +98,7 @@ public class StubServer {
         AccountApi.install(this);
         CardApi.install(this);
         SearchApi.install(this);
+        MessageApi.install(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         http.createContext("/photo/", this::servePhoto);

@@ -30,6 +30,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import io.rong.imkit.RongIM;
+import io.rong.imlib.model.Message;
 import stub.server.StubServer;
 
 /** What the tests share: the stand-in server, waiting for replies, starting screens. */
@@ -38,14 +40,18 @@ public final class Tests {
     }
 
     /**
-     * A fresh stand-in server with the seed data. ARouter, set up once per JVM, is pointed at this
-     * test's application, as a new process would have it.
+     * A fresh stand-in server with the seed data. ARouter and the IM kit, set up once per JVM, are
+     * made as a new process would have them: pointed at this test's application, without
+     * conversations.
      */
     public static StubServer server() {
         try {
             Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
             context.setAccessible(true);
             context.set(null, RuntimeEnvironment.getApplication());
+            for (Message message : RongIM.getInstance().getConversationList()) {
+                RongIM.getInstance().removeConversation(message.getTargetId());
+            }
             return StubServer.restart();
         } catch (Exception e) {
             throw new AssertionError(e);

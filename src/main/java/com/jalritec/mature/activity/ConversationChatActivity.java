@@ -1,9 +1,11 @@
 package com.jalritec.mature.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.match.library.entity.PlayEventNameIndex;
 import com.jalritec.mature.data.AppDataID;
 import com.jalritec.mature.data.AppTypeID;
 
+@Route(path = "/app/ConversationChatActivity")
 public class ConversationChatActivity extends com.match.message.activity.ConversationChatActivity {
     @Override
     protected int[] getGenderParams() {

@@ -24,6 +24,10 @@ import com.jalritec.mature.R;
 import com.jalritec.mature.fragment.CardFragment;
 import com.jalritec.mature.fragment.ContactsFragment;
 import com.jalritec.mature.fragment.MeFragment;
+import com.jalritec.mature.fragment.MessageFragment;
+import com.jalritec.mature.rong.CustomizeMessageItemProvider;
+
+import io.rong.imkit.RongIM;
 
 /**
  * 主页: the bottom tab bar and the tab fragments, each made when its tab is first chosen. It loads
@@ -45,6 +49,7 @@ public class MainActivity extends BaseMvpActivity<IBaseView, BasePresenter<IBase
         tabRg = findViewById(R.id.activity_main_tab_rg);
         meBadgeView = findViewById(R.id.activity_main_me_badge_view);
         meBadgeView.setShowNum(true);
+        RongIM.registerMessageTemplate(new CustomizeMessageItemProvider());
         mPresenter.request("findAppConfig", null, null, false);
         mPresenter.request("findCoinsMinutes", null, null, false);
     }
@@ -82,6 +87,8 @@ public class MainActivity extends BaseMvpActivity<IBaseView, BasePresenter<IBase
             return new CardFragment();
         } else if (checkedId == R.id.activity_main_search_rb) {
             return (Fragment) ARouter.getInstance().build("/app/SearchFragment").navigation();
+        } else if (checkedId == R.id.activity_main_message_rb) {
+            return new MessageFragment();
         } else if (checkedId == R.id.activity_main_contacts_rb) {
             return new ContactsFragment();
         } else if (checkedId == R.id.activity_main_me_rb) {

@@ -15,6 +15,7 @@ import com.match.library.mvp.view.IBaseView;
 import com.match.library.utils.UIHelper;
 import com.jalritec.mature.R;
 import com.jalritec.mature.entity.AppUserInfo;
+import com.jalritec.mature.view.SayHiCommunicationDialog;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -24,7 +25,8 @@ import io.rong.message.TextMessage;
 
 /**
  * 打招呼: one of the greetings ("position" chooses the first one offered) goes to "appUserInfo";
- * sent, it starts the conversation with that user.
+ * sent, it starts the conversation with that user. A user already greeted ("isSayHi") is offered
+ * the chat.
  */
 public class SayHiActivity extends BaseMvpActivity<IBaseView, BasePresenter<IBaseView>> implements IBaseView {
     private AppUserInfo userInfo;
@@ -51,6 +53,14 @@ public class SayHiActivity extends BaseMvpActivity<IBaseView, BasePresenter<IBas
             greetingsRg.addView(greetingRb);
         }
         greetingsRg.check(getIntent().getIntExtra("position", 0) % greetings.length + 1);
+        // a user already greeted is offered the chat instead
+        if (getIntent().getBooleanExtra("isSayHi", false)) {
+            SayHiCommunicationDialog dialog = new SayHiCommunicationDialog();
+            Bundle bundle = new Bundle();
+            bundle.putSerializable("appUserInfo", userInfo);
+            dialog.setArguments(bundle);
+            dialog.show(getSupportFragmentManager(), "sayHiCommunicationDialog");
+        }
     }
 
     @Override

@@ -61,7 +61,9 @@ public class GeneralRefreshView extends SwipeRefreshLayout {
     }
 
     public void initAppRecyclerView() {
-        appRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+        if (appRecyclerView.getLayoutManager() == null) {
+            appRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+        }
         appRecyclerView.setAdapter(baseAdapter);
         appRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
