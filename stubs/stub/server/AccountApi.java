@@ -1,6 +1,6 @@
 /*
  * Part of the server stand-in (see StubServer): the app's configuration, coins and minutes, the
- * daily sign-in reward, blocked users and what is for sale.
+ * daily sign-in reward, blocked users, the push token and what is for sale.
  */
 package stub.server;
 
@@ -62,6 +62,7 @@ final class AccountApi {
             }
             return StubServer.page(users, body);
         });
+        server.on("updateFcmToken", (me, body) -> server.account(me).fcmToken = StubServer.text(body, "token"));
         server.on("findProducts", (me, body) -> server.seed.getAsJsonObject("products").get(StubServer.text(body, "type")));
     }
 }

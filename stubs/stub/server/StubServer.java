@@ -60,6 +60,7 @@ public class StubServer {
         final Set<String> blocked = new LinkedHashSet<>();
         final Set<String> reported = new LinkedHashSet<>();
         final Set<String> greeted = new LinkedHashSet<>();
+        String fcmToken;
         /** who opened this user's card, the latest last */
         final Set<String> visitors = new LinkedHashSet<>();
         /** user id -> liked (true) or passed */
@@ -143,6 +144,11 @@ public class StubServer {
             }
         }
         return likers;
+    }
+
+    /** the push token the user's device sent last */
+    public String fcmToken(String userId) {
+        return account(userId).fcmToken;
     }
 
     /** every user's id */

@@ -158,8 +158,8 @@ public class FirebaseMessagingService extends RongFirebaseMessagingService {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         // Every notification uses request code 10012. The data URI is part of PendingIntent
         // matching, so different URLs stay distinct, while a repeated URL reuses and updates the
-        // same PendingIntent.
-        return PendingIntent.getActivity(App.mContext, 10012, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // same PendingIntent. From Android 12 on a PendingIntent must say whether it is mutable.
+        return PendingIntent.getActivity(App.mContext, 10012, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
 

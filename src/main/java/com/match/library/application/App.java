@@ -9,12 +9,18 @@ import android.content.pm.PackageManager;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.arouter.utils.Consts;
 import com.match.library.manager.AppUserManager;
+import com.match.library.manager.EventBusManager;
+import com.match.library.mvp.model.BaseModel;
+import com.match.library.mvp.presenter.BasePresenter;
+import com.match.main.event.FcmTokenInfo;
 
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
 /**
- * 应用入口: keeps the application context for the framework and sets up ARouter.
+ * 应用入口: keeps the application context for the framework, sets up ARouter and sends new push
+ * tokens to the server.
  */
 public class App extends Application {
     public static Context mContext;
@@ -26,6 +32,16 @@ public class App extends Application {
         // views are inflated from this context too, so it carries the manifest's theme
         setTheme(getApplicationInfo().theme);
         initRouter();
+        EventBusManager.Instance().register(this);
+    }
+
+    /**
+     * A new push token reaches the server for the signed-in user.
+     */
+    public void onEventMainThread(FcmTokenInfo fcmTokenInfo) {
+        if (AppUserManager.Instance().getToken() != null) {
+            new BaseModel().request("updateFcmToken", Collections.singletonMap("token", fcmTokenInfo.getToken()), null, false, null, new BasePresenter<>());
+        }
     }
 
     /**

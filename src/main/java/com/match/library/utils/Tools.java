@@ -1,5 +1,6 @@
 package com.match.library.utils;
 
+import android.app.ActivityManager;
 import android.content.Context;
 import android.content.SharedPreferences;
 
@@ -129,6 +130,32 @@ public class Tools {
      */
     public static void removeConversation(String targetId) {
         RongIM.getInstance().removeConversation(targetId);
+    }
+
+    /**
+     * @return true while a process of the app is in the foreground
+     */
+    public static boolean isAppOnForeground(Context context) {
+        ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        for (ActivityManager.RunningAppProcessInfo process : manager.getRunningAppProcesses()) {
+            if (process.processName.equals(context.getPackageName()) && process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * @return true while a process of the package runs
+     */
+    public static boolean isAppRunning(Context context, String packageName) {
+        ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        for (ActivityManager.RunningAppProcessInfo process : manager.getRunningAppProcesses()) {
+            if (process.processName.equals(packageName)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
