@@ -22,6 +22,8 @@ import com.jalritec.mature.activity.SayHiActivity;
 import com.jalritec.mature.entity.AppUserInfo;
 import com.match.interact.manager.AgoraEngineManager;
 import com.match.library.activity.PlayActivity;
+import com.match.library.entity.MainTabType;
+import com.match.library.manager.EventBusManager;
 import com.match.library.manager.AppUserManager;
 import com.match.library.view.GeneralRefreshView;
 
@@ -89,6 +91,11 @@ public class MessageFragmentTest {
         assertEquals(PlayActivity.class.getName(), upgrade.getComponent().getClassName());
         assertEquals(0, upgrade.getIntExtra("index", -1));
         assertEquals(0, ((RecyclerView) chat.findViewById(R.id.activity_conversation_chat_messages_rv)).getAdapter().getItemCount());
+        // a refresh of the tab shows a new match
+        like(user.getUserId(), "10003");
+        like("10003", user.getUserId());
+        EventBusManager.Instance().post(new MainTabType[]{MainTabType.Message});
+        Tests.idleUntil(() -> ((RecyclerView) main.findViewById(R.id.fragment_message_matches_rv)).getAdapter().getItemCount() == 2);
     }
 
     @Test

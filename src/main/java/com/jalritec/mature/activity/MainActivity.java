@@ -27,11 +27,15 @@ import com.jalritec.mature.fragment.MeFragment;
 import com.jalritec.mature.fragment.MessageFragment;
 import com.jalritec.mature.rong.CustomizeMessageItemProvider;
 
+import java.util.Arrays;
+import java.util.List;
+
 import io.rong.imkit.RongIM;
 
 /**
  * 主页: the bottom tab bar and the tab fragments, each made when its tab is first chosen. It loads
- * the app's configuration and the user's coins, and the Me tab's badge follows MainNotifyInfo.
+ * the app's configuration and the user's coins; the Me tab's badge follows MainNotifyInfo, and
+ * MainTabType events refresh the tabs.
  */
 public class MainActivity extends BaseMvpActivity<IBaseView, BasePresenter<IBaseView>> implements IBaseView, RadioGroup.OnCheckedChangeListener {
     private final SparseArray<Fragment> fragments = new SparseArray<>();
@@ -95,6 +99,23 @@ public class MainActivity extends BaseMvpActivity<IBaseView, BasePresenter<IBase
             return new MeFragment();
         }
         return null;
+    }
+
+    /**
+     * Builds the Search, Messages and Contacts tabs named (or All) again, which loads them again;
+     * the Card and Me tabs refresh themselves.
+     */
+    public void onEventMainThread(MainTabType... mainTabTypes) {
+        List<MainTabType> named = Arrays.asList(mainTabTypes);
+        MainTabType[] tabs = {MainTabType.Search, MainTabType.Message, MainTabType.Contacts};
+        int[] tabIds = {R.id.activity_main_search_rb, R.id.activity_main_message_rb, R.id.activity_main_contacts_rb};
+        for (int i = 0; i < tabs.length; i++) {
+            Fragment fragment = fragments.get(tabIds[i]);
+            if (fragment != null && (named.contains(MainTabType.All) || named.contains(tabs[i]))) {
+                getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+                getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+            }
+        }
     }
 
     public void onEventMainThread(MainNotifyInfo mainNotifyInfo) {
