@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.match.library.activity.BaseMvpActivity;
 import com.match.library.entity.MainTabType;
 import com.match.library.entity.MutableArray;
@@ -19,8 +20,10 @@ import com.match.library.utils.UIHelper;
 import com.match.library.view.DataSelectDialog;
 import com.jalritec.mature.R;
 import com.jalritec.mature.data.AppTypeID;
+import com.jalritec.mature.entity.ProfileDetailInfo;
 import com.jalritec.mature.presenter.UserPresenter;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -123,6 +126,17 @@ public abstract class EditDetailsBaseActivity extends BaseMvpActivity<IBaseView,
      * Sends the values to the server.
      */
     protected abstract void save();
+
+    /**
+     * Sends every row as a profile entry; a row without a value takes its entry away.
+     */
+    protected void saveDetailsInfos() {
+        List<ProfileDetailInfo> detailInfos = new ArrayList<>();
+        for (UserProperty property : getProperties()) {
+            detailInfos.add(new ProfileDetailInfo(AppTypeID.SDItemTYPE_DETAIL.getType(), property.getDataID(), values.get(property.getTitleResId())));
+        }
+        mPresenter.updateDetailsInfos(new Gson().toJson(detailInfos), true);
+    }
 
     @Override
     public UserPresenter createPresenter() {

@@ -3,14 +3,11 @@ package com.jalritec.mature.activity;
 import android.os.Bundle;
 import android.util.SparseArray;
 
-import com.google.gson.Gson;
 import com.match.library.entity.UserProperty;
 import com.jalritec.mature.R;
 import com.jalritec.mature.data.AppDataID;
-import com.jalritec.mature.data.AppTypeID;
 import com.jalritec.mature.entity.ProfileDetailInfo;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -53,15 +50,8 @@ public class EditExtraActivity extends EditDetailsBaseActivity {
                 new UserProperty(R.string.lab_drugs, AppDataID.SDItemDictionaryTypeDRUGS.getId(), false));
     }
 
-    /**
-     * Every row goes out; a row without a value takes its entry away.
-     */
     @Override
     protected void save() {
-        List<ProfileDetailInfo> detailInfos = new ArrayList<>();
-        for (UserProperty property : getProperties()) {
-            detailInfos.add(new ProfileDetailInfo(AppTypeID.SDItemTYPE_DETAIL.getType(), property.getDataID(), values.get(property.getTitleResId())));
-        }
-        mPresenter.updateDetailsInfos(new Gson().toJson(detailInfos), true);
+        saveDetailsInfos();
     }
 }

@@ -2,16 +2,12 @@ package com.jalritec.mature.adapter;
 
 import android.content.Context;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.RequestOptions;
 import com.match.contacts.entity.ContactsTabType;
 import com.match.library.adapter.GeneralRecyclerAdapter;
 import com.match.library.entity.BaseUserInfo;
 import com.match.library.manager.AppUserManager;
-import com.match.library.utils.Tools;
 import com.jalritec.mature.R;
 import com.jalritec.mature.data.AppDataID;
 import com.jalritec.mature.data.AppTypeID;
@@ -37,9 +33,7 @@ public class ContactsTwinAdapter extends GeneralRecyclerAdapter<BaseUserInfo> {
     protected void bindView(View itemView, BaseUserInfo item, int position) {
         boolean vip = AppUserManager.Instance().isVipFlag();
         int[] genderParams = {AppDataID.SDItemDictionaryTypeGENDER.getId(), AppTypeID.SDItemTYPE_DETAIL.getType()};
-        Glide.with(context).load(vip ? item.getCropUrl(150) : null)
-                .apply(new RequestOptions().placeholder(Tools.getUserGenderAvatarSvgCircleImg(item.getGender(), genderParams)).circleCrop())
-                .into((ImageView) itemView.findViewById(R.id.contacts_item_avatar_iv));
+        showAvatar(itemView.findViewById(R.id.contacts_item_avatar_iv), vip ? item.getCropUrl(150) : null, item.getGender(), genderParams);
         ((TextView) itemView.findViewById(R.id.contacts_item_name_tv)).setText(vip ? item.getNickName() : context.getString(R.string.lab_hidden_name));
         ((TextView) itemView.findViewById(R.id.contacts_item_info_tv)).setText(contactsTabType == ContactsTabType.LikedMe ? R.string.lab_liked_you : R.string.lab_visited_you);
         bindClick(itemView, position);

@@ -2,14 +2,10 @@ package com.jalritec.mature.adapter;
 
 import android.content.Context;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.RequestOptions;
 import com.match.library.adapter.GeneralRecyclerAdapter;
 import com.match.library.entity.ObjectUserInfo;
-import com.match.library.utils.Tools;
 import com.jalritec.mature.R;
 import com.jalritec.mature.data.AppDataID;
 import com.jalritec.mature.data.AppTypeID;
@@ -31,9 +27,7 @@ public class MatchesAdapter extends GeneralRecyclerAdapter<ObjectUserInfo> {
     @Override
     protected void bindView(View itemView, ObjectUserInfo item, int position) {
         int[] genderParams = {AppDataID.SDItemDictionaryTypeGENDER.getId(), AppTypeID.SDItemTYPE_DETAIL.getType()};
-        Glide.with(context).load(item.getCropUrl(150))
-                .apply(new RequestOptions().placeholder(Tools.getUserGenderAvatarSvgCircleImg(item.getGender(), genderParams)).circleCrop())
-                .into((ImageView) itemView.findViewById(R.id.match_item_avatar_iv));
+        showAvatar(itemView.findViewById(R.id.match_item_avatar_iv), item.getCropUrl(150), item.getGender(), genderParams);
         ((TextView) itemView.findViewById(R.id.match_item_name_tv)).setText(item.getNickName());
         bindClick(itemView, position);
     }

@@ -3,11 +3,8 @@ package com.jalritec.mature.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.RequestOptions;
 import com.match.library.adapter.GeneralRecyclerAdapter;
 import com.match.library.utils.Tools;
 import com.match.library.utils.UIHelper;
@@ -36,9 +33,7 @@ public class SearchAdapter extends GeneralRecyclerAdapter<SearchInfo> {
     @Override
     protected void bindView(View itemView, SearchInfo item, int position) {
         int[] genderParams = {AppDataID.SDItemDictionaryTypeGENDER.getId(), AppTypeID.SDItemTYPE_DETAIL.getType()};
-        Glide.with(context).load(item.getCropUrl(150))
-                .apply(new RequestOptions().placeholder(Tools.getUserGenderAvatarSvgCircleImg(item.getGender(), genderParams)).circleCrop())
-                .into((ImageView) itemView.findViewById(R.id.search_item_avatar_iv));
+        showAvatar(itemView.findViewById(R.id.search_item_avatar_iv), item.getCropUrl(150), item.getGender(), genderParams);
         ((TextView) itemView.findViewById(R.id.search_item_name_tv)).setText(item.getNickName());
         ((TextView) itemView.findViewById(R.id.search_item_info_tv)).setText(Tools.getAgeByBirth(item.getBirthday()) + " · "
                 + UIHelper.getLocationSerialStr(item.getCountryName(), item.getStateName(), item.getCityName()));

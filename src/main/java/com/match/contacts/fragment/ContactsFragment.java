@@ -8,7 +8,6 @@ import android.widget.RadioGroup;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentTransaction;
 
 import com.match.contacts.R;
 import com.match.contacts.entity.ContactsTabType;
@@ -40,18 +39,7 @@ public abstract class ContactsFragment extends NormalBaseFragment {
             tabFragments.add(fragment);
             getChildFragmentManager().beginTransaction().add(R.id.fragment_contacts_content_layout, fragment).hide(fragment).commitNow();
         }
-        tabRg.setOnCheckedChangeListener((group, checkedId) -> {
-            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-            for (int i = 0; i < tabFragments.size(); i++) {
-                if (group.getChildAt(i).getId() == checkedId) {
-                    transaction.show(tabFragments.get(i));
-                } else {
-                    transaction.hide(tabFragments.get(i));
-                }
-            }
-            transaction.commitNow();
-        });
-        tabRg.check(tabRg.getChildAt(0).getId());
+        bindTabs(tabRg, tabFragments);
     }
 
     protected abstract ContactsChildFragment getContactsChildFragment();

@@ -4,9 +4,14 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.match.library.utils.Tools;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,6 +82,17 @@ public abstract class GeneralRecyclerAdapter<T> extends RecyclerView.Adapter<Rec
                 onItemClickListener.onItemClick(v, position);
             }
         });
+    }
+
+    /**
+     * Shows the user's avatar in a circle, and the gender's one until it loads or without one.
+     *
+     * @param genderParams the gender dictionary id and its type
+     */
+    protected void showAvatar(ImageView imageView, String avatarUrl, int gender, int[] genderParams) {
+        Glide.with(context).load(avatarUrl)
+                .apply(new RequestOptions().placeholder(Tools.getUserGenderAvatarSvgCircleImg(gender, genderParams)).circleCrop())
+                .into(imageView);
     }
 
     protected abstract int getLayoutId();

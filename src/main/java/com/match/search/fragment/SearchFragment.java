@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentTransaction;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.gson.Gson;
@@ -68,18 +67,7 @@ public abstract class SearchFragment<T> extends NormalBaseFragment implements Ra
             tabFragments.add(fragment);
             getChildFragmentManager().beginTransaction().add(R.id.fragment_search_content_layout, fragment).hide(fragment).commitNow();
         }
-        tabRg.setOnCheckedChangeListener((group, checkedId) -> {
-            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-            for (int i = 0; i < tabFragments.size(); i++) {
-                if (group.getChildAt(i).getId() == checkedId) {
-                    transaction.show(tabFragments.get(i));
-                } else {
-                    transaction.hide(tabFragments.get(i));
-                }
-            }
-            transaction.commitNow();
-        });
-        tabRg.check(tabRg.getChildAt(0).getId());
+        bindTabs(tabRg, tabFragments);
     }
 
     protected void initFilterView(View view) {
