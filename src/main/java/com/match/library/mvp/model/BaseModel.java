@@ -40,7 +40,7 @@ public class BaseModel {
         executor.execute(() -> {
             Result result = post(tag, body);
             handler.post(() -> {
-                if (dialog != null && dialog.isShowing()) {
+                if (dialog != null && dialog.isShowing() && !activity.isDestroyed()) {
                     dialog.dismiss();
                 }
                 callBack.findDataCallBack(result, extra);
