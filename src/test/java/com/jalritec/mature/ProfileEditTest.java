@@ -92,8 +92,8 @@ public class ProfileEditTest {
         Intent edit = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(activity.getString(R.string.lab_name), edit.getStringExtra("title"));
         shadowOf(activity).receiveResult(edit, Activity.RESULT_OK, new Intent().putExtra("nickName", "Painter Paul"));
-        Tests.idleUntil(() -> "Painter Paul".equals(detail().getAsJsonObject("baseInfo").get("nickName").getAsString()));
-        assertEquals("Painter Paul", ((TextView) activity.findViewById(R.id.activity_edit_basic_name_tv)).getText().toString());
+        Tests.idleUntil(() -> "Painter Paul".equals(((TextView) activity.findViewById(R.id.activity_edit_basic_name_tv)).getText().toString()));
+        assertEquals("Painter Paul", detail().getAsJsonObject("baseInfo").get("nickName").getAsString());
         assertEquals("Painter Paul", AppUserManager.Instance().getBaseUserInfo().getNickName());
     }
 
@@ -106,7 +106,8 @@ public class ProfileEditTest {
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
-        Tests.idleUntil(() -> detail().has("albumInfos") && detail().getAsJsonArray("albumInfos").size() == 1);
+        Tests.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(1, detail().getAsJsonArray("albumInfos").size());
         String url = detail().getAsJsonArray("albumInfos").get(0).getAsJsonObject().get("url").getAsString();
         assertEquals(url, detail().getAsJsonObject("baseInfo").get("avatar").getAsString());
         Tests.click(activity.findViewById(R.id.activity_edit_albums_layout).findViewWithTag(0));
