@@ -33,7 +33,7 @@ public class RongIM {
             messages = new ArrayList<>();
         }
         conversations.put(targetId, messages);
-        Message message = new Message(targetId, content, System.currentTimeMillis());
+        Message message = new Message(targetId, content);
         messages.add(message);
         return message;
     }

@@ -6,12 +6,10 @@ package io.rong.imlib.model;
 public class Message {
     private final String targetId;
     private final MessageContent content;
-    private final long sentTime;
 
-    public Message(String targetId, MessageContent content, long sentTime) {
+    public Message(String targetId, MessageContent content) {
         this.targetId = targetId;
         this.content = content;
-        this.sentTime = sentTime;
     }
 
     public String getTargetId() {
@@ -20,9 +18,5 @@ public class Message {
 
     public MessageContent getContent() {
         return content;
-    }
-
-    public long getSentTime() {
-        return sentTime;
     }
 }

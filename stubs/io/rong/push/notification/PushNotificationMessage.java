@@ -1,16 +1,7 @@
 /*
- * Stand-in for the RongCloud push library (not served): what an IM push said.
+ * Stand-in for the RongCloud push library (not served): an IM push, as its receiver is told of it.
  */
 package io.rong.push.notification;
 
 public class PushNotificationMessage {
-    private final String pushContent;
-
-    public PushNotificationMessage(String pushContent) {
-        this.pushContent = pushContent;
-    }
-
-    public String getPushContent() {
-        return pushContent;
-    }
 }

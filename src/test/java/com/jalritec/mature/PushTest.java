@@ -115,7 +115,7 @@ public class PushTest {
 
     @Test
     public void anImPushTapReopensMainOrStartsTheLauncher() {
-        Intent clicked = new Intent(PushMessageReceiver.ACTION_CLICKED).putExtra("pushContent", "Hi");
+        Intent clicked = new Intent(PushMessageReceiver.ACTION_CLICKED);
         new AppNotificationReceiver().onReceive(app, clicked);
         assertEquals(LauncherActivity.class.getName(), Tests.nextStarted().getComponent().getClassName());
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();

@@ -22,8 +22,8 @@ public class RongFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         String content = remoteMessage.getData().get("message");
-        sendBroadcast(new Intent(PushMessageReceiver.ACTION_ARRIVED).setPackage(getPackageName()).putExtra("pushContent", content));
-        Intent clicked = new Intent(PushMessageReceiver.ACTION_CLICKED).setPackage(getPackageName()).putExtra("pushContent", content);
+        sendBroadcast(new Intent(PushMessageReceiver.ACTION_ARRIVED).setPackage(getPackageName()));
+        Intent clicked = new Intent(PushMessageReceiver.ACTION_CLICKED).setPackage(getPackageName());
         NotificationManager manager = getSystemService(NotificationManager.class);
         manager.createNotificationChannel(new NotificationChannel("rong_push", "Messages", NotificationManager.IMPORTANCE_DEFAULT));
         manager.notify(NOTIFICATION_ID, new NotificationCompat.Builder(this, "rong_push")
