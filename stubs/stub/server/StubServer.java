@@ -15,6 +15,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -42,7 +43,7 @@ public class StubServer {
     final Map<String, JsonObject> users = new LinkedHashMap<>();
     final Map<String, String> tokens = new HashMap<>();
     private final Map<String, Account> accounts = new HashMap<>();
-    /** uploaded photos by file name, served at /photo/<name> */
+    /** uploaded photos by file name, served at /photo/<name> with the seeded ones */
     private final Map<String, byte[]> photos = new HashMap<>();
     private int nextUserId = 20001;
 
@@ -258,7 +259,14 @@ public class StubServer {
     }
 
     private void servePhoto(HttpExchange exchange) throws IOException {
-        byte[] bytes = photos.get(exchange.getRequestURI().getPath().substring("/photo/".length()));
+        String name = exchange.getRequestURI().getPath().substring("/photo/".length());
+        byte[] bytes = photos.get(name);
+        // the seeded users' photos lie beside seed.json
+        if (bytes == null && StubServer.class.getResource("photo/" + name) != null) {
+            try (InputStream in = StubServer.class.getResourceAsStream("photo/" + name)) {
+                bytes = in.readAllBytes();
+            }
+        }
         exchange.sendResponseHeaders(bytes == null ? 404 : 200, bytes == null ? -1 : bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             if (bytes != null) {

@@ -83,7 +83,7 @@ public class ContactsFragmentTest {
         AppUserManager.Instance().setUserInfo(user);
         RecyclerView likedMe = list(0);
         assertEquals(List.of("Margaret"), Tests.rowTexts(likedMe, R.id.contacts_item_name_tv));
-        assertEquals("10001", tapFirst(likedMe).getData().getQueryParameter("userId"));
+        Tests.assertCardOf("Margaret", tapFirst(likedMe));
         assertEquals(List.of("Thomas"), Tests.rowTexts(list(1), R.id.contacts_item_name_tv));
     }
 }

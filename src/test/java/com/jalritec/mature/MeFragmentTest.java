@@ -115,9 +115,7 @@ public class MeFragmentTest {
         assertOpens(SettingActivity.class, open(main.findViewById(R.id.header_layout_setting_view)));
         assertOpens(PlayActivity.class, open(main.findViewById(R.id.header_layout_coins_view)));
         assertOpens(PlayActivity.class, open(header.findViewById(R.id.me_header_item_upgrade_bt)));
-        Intent card = open(main.findViewById(R.id.header_layout_visiting_card_view));
-        assertEquals(user.getUserId(), card.getData().getQueryParameter("userId"));
-        assertEquals("mining", card.getData().getScheme());
+        Tests.assertCardOf(user.getNickName(), open(main.findViewById(R.id.header_layout_visiting_card_view)));
     }
 
     @Test

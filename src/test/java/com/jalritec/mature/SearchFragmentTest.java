@@ -89,7 +89,7 @@ public class SearchFragmentTest {
         RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, 0);
         list.getAdapter().bindViewHolder(row, 1);
         row.itemView.performClick();
-        assertEquals("10005", Tests.nextStarted().getData().getQueryParameter("userId"));
+        Tests.assertCardOf("Barbara", Tests.nextStarted());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.jalritec.mature;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.jalritec.mature.activity.UserVisitingCardActivity;
 import com.jalritec.mature.entity.AppUserInfo;
 import com.match.library.manager.AppUserManager;
 
@@ -49,6 +51,7 @@ public final class Tests {
             Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
             context.setAccessible(true);
             context.set(null, RuntimeEnvironment.getApplication());
+            AppUserManager.Instance().clear();
             for (Message message : RongIM.getInstance().getConversationList()) {
                 RongIM.getInstance().removeConversation(message.getTargetId());
             }
@@ -94,6 +97,24 @@ public final class Tests {
     /** The intent the app started last. */
     public static Intent nextStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Starts the activity the system resolves the link to: a user's card. */
+    public static UserVisitingCardActivity card(Intent link) {
+        assertEquals(UserVisitingCardActivity.class.getName(),
+                RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0).activityInfo.name);
+        return start(UserVisitingCardActivity.class, link);
+    }
+
+    public static boolean loaded(UserVisitingCardActivity card) {
+        return card.findViewById(R.id.activity_user_visiting_card_empty_interaction_view).getVisibility() == View.GONE;
+    }
+
+    /** The card the link leads to, once it shows the user's detail under the name. */
+    public static void assertCardOf(String nickName, Intent link) {
+        UserVisitingCardActivity card = card(link);
+        idleUntil(() -> loaded(card));
+        assertEquals(nickName, ((TextView) card.findViewById(R.id.header_layout_content_tv)).getText().toString());
     }
 
     /** The user's detail as the server sends it. */

@@ -21,8 +21,6 @@ import com.google.gson.JsonObject;
 import com.jalritec.mature.activity.UserVisitingCardActivity;
 import com.jalritec.mature.entity.AppUserInfo;
 import com.match.interact.activity.GiftPlayActivity;
-import com.match.library.entity.AppConfigInfo;
-import com.match.library.manager.AppUserManager;
 import com.match.library.utils.Tools;
 
 import org.junit.Before;
@@ -48,18 +46,10 @@ public class UserVisitingCardActivityTest {
     public void setUp() {
         server = Tests.server();
         user = Tests.signUp(server, "Visiting Vera");
-        AppUserManager.Instance().setConfigurationInfo(new Gson().fromJson("{\"contactFlag\":true}", AppConfigInfo.class));
     }
 
     private UserVisitingCardActivity open(String query) {
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("mining://com.jalritec.mature/UserDetail/params?" + query));
-        assertEquals(UserVisitingCardActivity.class.getName(),
-                RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0).activityInfo.name);
-        return Tests.start(UserVisitingCardActivity.class, link);
-    }
-
-    private static boolean loaded(UserVisitingCardActivity activity) {
-        return activity.findViewById(R.id.activity_user_visiting_card_empty_interaction_view).getVisibility() == View.GONE;
+        return Tests.card(new Intent(Intent.ACTION_VIEW, Uri.parse("mining://com.jalritec.mature/UserDetail/params?" + query)));
     }
 
     /** what a section of the card shows */
@@ -82,9 +72,9 @@ public class UserVisitingCardActivityTest {
     }
 
     @Test
-    public void aDeepLinkShowsTheUsersSectionsInOrder() {
+    public void aDeepLinkOpenedFirstShowsTheUsersSectionsWithContactsInOrder() {
         UserVisitingCardActivity activity = open("userId=10001&nickName=Margaret");
-        Tests.idleUntil(() -> loaded(activity));
+        Tests.idleUntil(() -> Tests.loaded(activity));
         assertEquals("Margaret", ((TextView) activity.findViewById(R.id.header_layout_content_tv)).getText().toString());
         ViewGroup content = activity.findViewById(R.id.activity_user_visiting_card_content_layout);
         List<String> kinds = new ArrayList<>();
@@ -93,6 +83,9 @@ public class UserVisitingCardActivityTest {
         }
         assertEquals(Arrays.asList("photo", "contacts", "basics", "photo", "question", "photo", "interests", "question", "map"), kinds);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.activity_user_visiting_card_hi_operate_ib).getVisibility());
+        // Glide's image of the seeded first photo, from the stand-in, replaces the placeholder resource
+        ImageView photo = (ImageView) ((ViewGroup) ((ViewGroup) content.getChildAt(0)).getChildAt(0)).getChildAt(0);
+        Tests.idleUntil(() -> shadowOf(photo.getDrawable()).getCreatedFromResId() == -1);
     }
 
     @Test
@@ -104,14 +97,14 @@ public class UserVisitingCardActivityTest {
         newcomer.addProperty("nickName", "Newcomer Nia");
         server.call("register", null, newcomer);
         Tests.click(activity.findViewById(R.id.activity_user_visiting_card_empty_interaction_view));
-        Tests.idleUntil(() -> loaded(activity));
+        Tests.idleUntil(() -> Tests.loaded(activity));
         assertEquals("Nobody", ((TextView) activity.findViewById(R.id.header_layout_content_tv)).getText().toString());
     }
 
     @Test
     public void theOwnCardHidesBlockReportAndSayHi() {
         UserVisitingCardActivity activity = open("userId=" + user.getUserId() + "&nickName=Vera");
-        Tests.idleUntil(() -> loaded(activity));
+        Tests.idleUntil(() -> Tests.loaded(activity));
         assertEquals(View.GONE, activity.findViewById(R.id.header_layout_right_operate_view).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.activity_user_visiting_card_hi_operate_ib).getVisibility());
     }
@@ -124,14 +117,14 @@ public class UserVisitingCardActivityTest {
     @Test
     public void blockingAndReportingReachTheServerAndCloseTheCard() {
         UserVisitingCardActivity blocking = open("userId=10002&nickName=Richard");
-        Tests.idleUntil(() -> loaded(blocking));
+        Tests.idleUntil(() -> Tests.loaded(blocking));
         Tests.click(blocking.findViewById(R.id.header_layout_right_operate_view));
         ((AlertDialog) dialog(blocking, "operateSelectDialog").getDialog()).getListView().performItemClick(null, 0, 0);
         Tests.click(dialog(blocking, "userRelatedDialog").requireView().findViewById(R.id.dialog_user_related_bt1));
         Tests.idleUntil(blocking::isFinishing);
         assertTrue(server.call("findBlockedMembers", user.getUserId(), new JsonObject()).toString().contains("10002"));
         UserVisitingCardActivity reporting = open("userId=10003&nickName=Patricia");
-        Tests.idleUntil(() -> loaded(reporting));
+        Tests.idleUntil(() -> Tests.loaded(reporting));
         Tests.click(reporting.findViewById(R.id.header_layout_right_operate_view));
         ((AlertDialog) dialog(reporting, "operateSelectDialog").getDialog()).getListView().performItemClick(null, 1, 1);
         ((AlertDialog) dialog(reporting, "reportDialog").getDialog()).getListView().performItemClick(null, 2, 2);

@@ -1068,6 +1068,12 @@ public class UserVisitingCardActivity extends BaseMvpActivity<IBaseView, UserPre
     private void loadData(String userId)
     {
         emptyView.setLoadingType(EmptyRelativeView.RefreshEnum.Loading);
+        // A card opened first (by a link or a push) loads the configuration the main screen loads;
+        // its reply comes before the detail's.
+        if (AppUserManager.Instance().getConfigurationInfo() == null)
+        {
+            mPresenter.request("findAppConfig", null, null, false);
+        }
         mPresenter.findUserDetail(userId, false);
     }
     
@@ -1223,6 +1229,9 @@ public class UserVisitingCardActivity extends BaseMvpActivity<IBaseView, UserPre
                     // userDetailInfo.
                     setHeaderViewData(userDetailInfo.getBaseInfo());
                     setOtherUserData(userDetailInfo);
+                } else if ("findAppConfig".equals(result.getTag()))
+                {
+                    AppUserManager.Instance().setConfigurationInfo(new Gson().fromJson(result.getData(), AppConfigInfo.class));
                 }
             } else
             {
