@@ -28,7 +28,7 @@ final class CardApi {
             JsonArray cards = new JsonArray();
             for (String userId : server.users.keySet()) {
                 if (cards.size() + account.cardsServed < limit && !userId.equals(me) && !account.choices.containsKey(userId)
-                        && !account.blocked.contains(userId) && !account.reported.contains(userId)
+                        && !account.hides(userId)
                         && !server.account(userId).blocked.contains(me)) {
                     JsonObject card = server.detail(me, userId);
                     JsonArray answered = new JsonArray();

@@ -31,7 +31,9 @@ final class ProfileApi {
             List<JsonElement> users = new ArrayList<>();
             Collection<String> ids = "Visitors".equals(StubServer.text(body, "tabType")) ? server.account(me).visitors : server.likers(me);
             for (String userId : ids) {
-                users.add(0, server.user(userId).get("baseInfo"));
+                if (!server.account(me).hides(userId)) {
+                    users.add(0, server.user(userId).get("baseInfo"));
+                }
             }
             return StubServer.page(users, body);
         });

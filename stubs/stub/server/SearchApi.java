@@ -26,7 +26,7 @@ final class SearchApi {
             JsonObject condition = body.has("condition") && body.get("condition").isJsonObject() ? body.getAsJsonObject("condition") : new JsonObject();
             List<JsonElement> found = new ArrayList<>();
             for (String userId : server.users.keySet()) {
-                if (!userId.equals(me) && !account.blocked.contains(userId) && matches(condition, server.users.get(userId))) {
+                if (!userId.equals(me) && !account.hides(userId) && matches(condition, server.users.get(userId))) {
                     found.add(server.users.get(userId).get("baseInfo"));
                 }
             }

@@ -69,6 +69,11 @@ public class StubServer {
         LocalDate cardsDay;
         int cardsServed;
 
+        /** a blocked or reported user is no longer shown to this one */
+        boolean hides(String userId) {
+            return blocked.contains(userId) || reported.contains(userId);
+        }
+
         JsonObject coinsMinutes() {
             JsonObject value = new JsonObject();
             value.addProperty("coins", coins);

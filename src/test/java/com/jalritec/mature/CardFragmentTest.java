@@ -12,13 +12,16 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 
 import com.google.gson.JsonObject;
+import com.jalritec.mature.activity.EditAnswerActivity;
 import com.jalritec.mature.activity.EditInterestsActivity;
 import com.jalritec.mature.activity.MainActivity;
 import com.jalritec.mature.activity.PerfectExtraActivity;
@@ -30,6 +33,8 @@ import com.match.card.view.CardPanelView;
 import com.match.library.activity.NetWorkResourceCheckActivity;
 import com.match.library.entity.UserProperty;
 import com.match.library.manager.AppUserManager;
+import com.match.main.activity.EditContactActivity;
+import com.match.search.fragment.SearchFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -172,8 +177,10 @@ public class CardFragmentTest {
     }
 
     @Test
-    public void blockingAndReportingFromTheMenuSkipTheCard() {
+    public void blockingAndReportingFromTheMenuSkipTheCardAndReloadTheSearch() {
         openTab();
+        Fragment search = Tests.tab(main, R.id.activity_main_search_rb, SearchFragment.class);
+        Tests.idleUntil(() -> Tests.rows(search) == 6);
         String blocked = shown().getBaseInfo().getUserId();
         Tests.click(main.findViewById(R.id.match_card_item_right_view));
         ((AlertDialog) dialog("operateSelectDialog").getDialog()).getListView().performItemClick(null, 0, 0);
@@ -187,6 +194,7 @@ public class CardFragmentTest {
         Tests.idleUntil(() -> !shown().getBaseInfo().getUserId().equals(reported));
         JsonObject cap = server.call("recommendCards", user.getUserId(), new JsonObject()).getAsJsonArray().toString().contains(reported) ? null : new JsonObject();
         assertNotNull(cap);
+        Tests.idleUntil(() -> Tests.rows(search) == 4);
     }
 
     @Test
@@ -209,6 +217,20 @@ public class CardFragmentTest {
         ArrayList<UserProperty> undone = extras.getParcelableArrayListExtra("undoneExtras");
         assertEquals(5, undone.size());
         assertEquals(R.string.lab_height, undone.get(0).getTitleResId());
+    }
+
+    @Test
+    public void savingContactsInTheCompletionLeadsOnToTheAnswerStep() {
+        for (int code = 4; code <= 16; code++) {
+            server.call("updateDetailsInfo", user.getUserId(), entry(code, "1"));
+        }
+        openTab();
+        Tests.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        EditContactActivity contacts = Tests.start(EditContactActivity.class, Tests.nextStarted());
+        ((EditText) contacts.findViewById(R.id.activity_edit_contact_line_et)).setText("rex.line");
+        Tests.click(contacts.findViewById(R.id.header_layout_right_operate_view));
+        Tests.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        assertEquals(EditAnswerActivity.class.getName(), Tests.nextStarted().getComponent().getClassName());
     }
 
     /** a section a card did not make, or hid */

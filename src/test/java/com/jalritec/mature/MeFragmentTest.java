@@ -141,10 +141,14 @@ public class MeFragmentTest {
     public void rewardBadgeClearsForTheDayAndSigningInAddsCoinsOnce() {
         View header = header();
         TextView badge = header.findViewById(R.id.fragment_me_vip_become_badge_view);
+        TextView tabBadge = main.findViewById(R.id.activity_main_me_badge_view);
         assertEquals("1", badge.getText().toString());
+        assertEquals("1", tabBadge.getText().toString());
+        assertEquals(View.VISIBLE, tabBadge.getVisibility());
         Tests.click(header.findViewById(R.id.me_header_item_vip_become_ib));
         Tests.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         assertEquals(View.GONE, badge.getVisibility());
+        assertEquals(View.GONE, tabBadge.getVisibility());
         assertEquals(LocalDate.now().format(DateTimeFormatter.BASIC_ISO_DATE), Tools.getDataParam(Tools.getCacheKey("vipBeComeClickTime")));
         Intent sign = Tests.nextStarted();
         assertOpens(SignActivity.class, sign);

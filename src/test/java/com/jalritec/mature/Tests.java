@@ -13,15 +13,18 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.jalritec.mature.activity.MainActivity;
 import com.jalritec.mature.activity.UserVisitingCardActivity;
 import com.jalritec.mature.entity.AppUserInfo;
 import com.match.library.manager.AppUserManager;
+import com.match.library.view.GeneralRefreshView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -115,6 +118,23 @@ public final class Tests {
         UserVisitingCardActivity card = card(link);
         idleUntil(() -> loaded(card));
         assertEquals(nickName, ((TextView) card.findViewById(R.id.header_layout_content_tv)).getText().toString());
+    }
+
+    /** the tab's fragment, once chosen */
+    public static Fragment tab(MainActivity main, int buttonId, Class<?> type) {
+        main.findViewById(buttonId).performClick();
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return fragment;
+            }
+        }
+        throw new AssertionError(type);
+    }
+
+    /** the rows of the tab's first list */
+    public static int rows(Fragment tab) {
+        return ((GeneralRefreshView) tab.getChildFragmentManager().getFragments().get(0).requireView()
+                .findViewById(R.id.general_refresh_content_view)).getAppRecyclerView().getAdapter().getItemCount();
     }
 
     /** The user's detail as the server sends it. */

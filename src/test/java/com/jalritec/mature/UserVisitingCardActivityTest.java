@@ -15,12 +15,16 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.jalritec.mature.activity.MainActivity;
 import com.jalritec.mature.activity.UserVisitingCardActivity;
 import com.jalritec.mature.entity.AppUserInfo;
+import com.match.contacts.fragment.ContactsFragment;
 import com.match.interact.activity.GiftPlayActivity;
+import com.match.search.fragment.SearchFragment;
 import com.match.library.utils.Tools;
 
 import org.junit.Before;
@@ -115,7 +119,14 @@ public class UserVisitingCardActivityTest {
     }
 
     @Test
-    public void blockingAndReportingReachTheServerAndCloseTheCard() {
+    public void blockingAndReportingReachTheServerCloseTheCardAndReloadTheTabs() {
+        for (String liker : new String[]{"10002", "10003"}) {
+            server.call("likeChoose", liker, new Gson().fromJson("{\"userId\":\"" + user.getUserId() + "\",\"like\":true}", JsonObject.class));
+        }
+        MainActivity main = Tests.start(MainActivity.class, new Intent());
+        Fragment contacts = Tests.tab(main, R.id.activity_main_contacts_rb, ContactsFragment.class);
+        Fragment search = Tests.tab(main, R.id.activity_main_search_rb, SearchFragment.class);
+        Tests.idleUntil(() -> Tests.rows(contacts) == 2 && Tests.rows(search) == 6);
         UserVisitingCardActivity blocking = open("userId=10002&nickName=Richard");
         Tests.idleUntil(() -> Tests.loaded(blocking));
         Tests.click(blocking.findViewById(R.id.header_layout_right_operate_view));
@@ -130,6 +141,12 @@ public class UserVisitingCardActivityTest {
         ((AlertDialog) dialog(reporting, "reportDialog").getDialog()).getListView().performItemClick(null, 2, 2);
         Tests.idleUntil(reporting::isFinishing);
         assertTrue(!server.call("recommendCards", user.getUserId(), new JsonObject()).toString().contains("10003"));
+        Tests.idleUntil(() -> Tests.rows(contacts) == 0 && Tests.rows(search) == 4);
+        assertEquals(View.VISIBLE, search.requireView().getVisibility());
+        assertEquals(2, search.getChildFragmentManager().getFragments().size());
+        assertEquals(2, contacts.getChildFragmentManager().getFragments().size());
+        search.requireView().findViewById(R.id.fragment_search_new_rb).performClick();
+        assertTrue(!search.getChildFragmentManager().getFragments().get(1).isHidden());
     }
 
     @Test

@@ -16,9 +16,11 @@ import com.match.library.entity.MainTabType;
 import com.match.library.entity.Result;
 import com.match.library.event.MainNotifyInfo;
 import com.match.library.event.UserCoinsMinutes;
+import com.match.library.fragment.NormalBaseFragment;
 import com.match.library.manager.AppUserManager;
 import com.match.library.mvp.presenter.BasePresenter;
 import com.match.library.mvp.view.IBaseView;
+import com.match.library.utils.Tools;
 import com.match.library.view.BadgeView;
 import com.jalritec.mature.R;
 import com.jalritec.mature.fragment.CardFragment;
@@ -27,14 +29,18 @@ import com.jalritec.mature.fragment.MeFragment;
 import com.jalritec.mature.fragment.MessageFragment;
 import com.jalritec.mature.rong.CustomizeMessageItemProvider;
 
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import io.rong.imkit.RongIM;
 
 /**
  * 主页: the bottom tab bar and the tab fragments, each made when its tab is first chosen. It loads
- * the app's configuration and the user's coins; the Me tab's badge follows MainNotifyInfo, and
+ * the app's configuration and the user's coins; the Me tab's badge shows the daily reward not yet
+ * taken (as the Me tab's header does) and follows MainNotifyInfo, and
  * MainTabType events refresh the tabs.
  */
 public class MainActivity extends BaseMvpActivity<IBaseView, BasePresenter<IBaseView>> implements IBaseView, RadioGroup.OnCheckedChangeListener {
@@ -102,8 +108,8 @@ public class MainActivity extends BaseMvpActivity<IBaseView, BasePresenter<IBase
     }
 
     /**
-     * Builds the Search, Messages and Contacts tabs named (or All) again, which loads them again;
-     * the Card and Me tabs refresh themselves.
+     * Loads the Search, Messages and Contacts tabs named (or All) again; the Card and Me tabs
+     * refresh themselves.
      */
     public void onEventMainThread(MainTabType... mainTabTypes) {
         List<MainTabType> named = Arrays.asList(mainTabTypes);
@@ -112,8 +118,7 @@ public class MainActivity extends BaseMvpActivity<IBaseView, BasePresenter<IBase
         for (int i = 0; i < tabs.length; i++) {
             Fragment fragment = fragments.get(tabIds[i]);
             if (fragment != null && (named.contains(MainTabType.All) || named.contains(tabs[i]))) {
-                getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
-                getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+                ((NormalBaseFragment) fragment).refresh();
             }
         }
     }
@@ -137,7 +142,13 @@ public class MainActivity extends BaseMvpActivity<IBaseView, BasePresenter<IBase
     public void findDataCallBack(Result result, Object extra) {
         if (result.isSuccess() && result.getCode() == 200) {
             if ("findAppConfig".equals(result.getTag())) {
-                AppUserManager.Instance().setConfigurationInfo(new Gson().fromJson(result.getData(), AppConfigInfo.class));
+                AppConfigInfo configInfo = new Gson().fromJson(result.getData(), AppConfigInfo.class);
+                AppUserManager.Instance().setConfigurationInfo(configInfo);
+                // the daily reward's badge of the Me tab's header: 1 until its button is tapped today
+                String today = new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date());
+                if (configInfo.isSignSwitchFlag() && !today.equals(Tools.getDataParam(Tools.getCacheKey("vipBeComeClickTime")))) {
+                    meBadgeView.setTextValue("1");
+                }
             } else {
                 AppUserManager.Instance().setMyCoinsMinutes(new Gson().fromJson(result.getData(), UserCoinsMinutes.class));
             }

@@ -1007,7 +1007,7 @@ public class MatureCardAdapter extends CardAdapter<UserDetailInfo> {
         @Override
         public void findDataCallBack(Result result, Object o) {
             if (result.isSuccess() && result.getCode() == 200) {
-                MainTabType type = MainTabType.Card;
+                MainTabType type = MainTabType.All;
                 type.setValue(o.toString());
                 EventBusManager.Instance().post(new MainTabType[]{type});
                 Tools.removeConversation(o.toString());
@@ -1047,7 +1047,7 @@ public class MatureCardAdapter extends CardAdapter<UserDetailInfo> {
         @Override
         public void findDataCallBack(Result result, Object o) {
             if (result.isSuccess() && result.getCode() == 200) {
-                MainTabType type = MainTabType.Card;
+                MainTabType type = MainTabType.All;
                 type.setValue(o.toString());
                 EventBusManager.Instance().post(new MainTabType[]{type});
                 Tools.removeConversation(o.toString());

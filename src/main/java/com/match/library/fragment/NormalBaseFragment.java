@@ -55,6 +55,18 @@ public abstract class NormalBaseFragment extends Fragment {
     }
 
     /**
+     * Loads the data again, the child fragments' too.
+     */
+    public void refresh() {
+        loadData();
+        for (Fragment child : getChildFragmentManager().getFragments()) {
+            if (child instanceof NormalBaseFragment) {
+                ((NormalBaseFragment) child).refresh();
+            }
+        }
+    }
+
+    /**
      * Shows the child fragment of the checked tab (the group's buttons in the fragments' order),
      * from the first.
      */

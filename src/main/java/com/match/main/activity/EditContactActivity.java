@@ -22,7 +22,8 @@ import java.util.List;
 
 /**
  * 编辑联系方式: the Line, WhatsApp, Facebook and Instagram values ("sparseContactInfos", by
- * ContactDataID id); the filled ones are saved to the server.
+ * ContactDataID id); the filled ones are saved to the server. In "isPerfect" mode (profile
+ * completion) the card tab is refreshed too, which leads on to the next step.
  */
 public class EditContactActivity extends BaseMvpActivity<IBaseView, BasePresenter<IBaseView>> implements IBaseView {
     private final SparseArray<EditText> contactEts = new SparseArray<>();
@@ -76,7 +77,8 @@ public class EditContactActivity extends BaseMvpActivity<IBaseView, BasePresente
     @Override
     public void findDataCallBack(Result result, Object extra) {
         if (result.isSuccess() && result.getCode() == 200) {
-            EventBusManager.Instance().post(new MainTabType[]{MainTabType.Me});
+            EventBusManager.Instance().post(getIntent().getBooleanExtra("isPerfect", false)
+                    ? new MainTabType[]{MainTabType.Card, MainTabType.Me} : new MainTabType[]{MainTabType.Me});
             UIHelper.showToast(R.string.lab_success);
             finish();
         } else {

@@ -172,6 +172,8 @@ public abstract class CardFragment extends BaseMvpFragment<IBaseView, BasePresen
     protected Bundle getEditContactBundle(SparseArray<ProfileContactInfo> contactInfos) {
         Bundle bundle = new Bundle();
         bundle.putSparseParcelableArray("sparseContactInfos", contactInfos);
+        // a step of the profile completion, which goes on once the contacts are saved
+        bundle.putBoolean("isPerfect", true);
         return bundle;
     }
 
