@@ -156,15 +156,21 @@ public class MessageFragmentTest {
     }
 
     @Test
-    public void aUserAlreadyGreetedIsOfferedTheChat() {
-        Tests.start(MainActivity.class, new Intent());
+    public void aUserAlreadyGreetedIsOfferedTheChatWhereAGiftShowsWithoutTheMainScreen() {
         AppUserInfo thomas = new com.google.gson.Gson().fromJson(Tests.detail(server, "10006").get("baseInfo"), AppUserInfo.class);
         SayHiActivity sayHi = Tests.start(SayHiActivity.class, new Intent().putExtra("isSayHi", true).putExtra("appUserInfo", thomas));
         DialogFragment prompt = (DialogFragment) sayHi.getSupportFragmentManager().findFragmentByTag("sayHiCommunicationDialog");
         assertNotNull(prompt);
         Tests.click(prompt.requireView().findViewById(R.id.dialog_prompt_bt));
-        assertEquals(ConversationChatActivity.class.getName(), Tests.nextStarted().getComponent().getClassName());
+        Intent chatIntent = Tests.nextStarted();
+        assertEquals(ConversationChatActivity.class.getName(), chatIntent.getComponent().getClassName());
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(sayHi.isFinishing());
+        ConversationChatActivity chat = Tests.start(ConversationChatActivity.class, chatIntent);
+        tapGift(gifts(chat), 0);
+        RecyclerView messages = chat.findViewById(R.id.activity_conversation_chat_messages_rv);
+        Tests.idleUntil(() -> messages.getAdapter().getItemCount() == 1);
+        assertEquals(List.of("Sent Rose ×1"), Tests.rowTexts(messages, R.id.customize_message_item_content_tv));
+        assertEquals(18, server.call("findCoinsMinutes", user.getUserId(), new JsonObject()).getAsJsonObject().get("coins").getAsInt());
     }
 }

@@ -13,12 +13,14 @@ import android.widget.TextView;
 import com.jalritec.mature.activity.LauncherActivity;
 import com.jalritec.mature.activity.MainActivity;
 import com.jalritec.mature.entity.AppUserInfo;
+import com.jalritec.mature.fcm.FirebaseMessagingService;
 import com.match.library.manager.AppUserManager;
 import com.match.sign.activity.RegisterActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -44,6 +46,8 @@ public class SignUpTest {
 
     @Test
     public void newUserSignsUpAndLandsOnMainThenStaysSignedIn() {
+        // Firebase gives a new install its push token at the first start, before the sign-up
+        Robolectric.buildService(FirebaseMessagingService.class).create().get().onNewToken("first-token");
         RegisterActivity activity = signUpScreen();
         EditText nameEt = activity.findViewById(R.id.fragment_register_content_et);
         nameEt.setText("Eleanor Rigby");
@@ -52,6 +56,7 @@ public class SignUpTest {
         AppUserInfo user = (AppUserInfo) AppUserManager.Instance().getBaseUserInfo();
         assertEquals("Eleanor Rigby", user.getNickName());
         assertNotNull(server.user(user.getUserId()));
+        Tests.idleUntil(() -> "first-token".equals(server.fcmToken(user.getUserId())));
         assertTrue(activity.isFinishing());
         // the app starts again from its launcher, which now finds the login
         assertEquals(LauncherActivity.class.getName(), Tests.nextStarted().getComponent().getClassName());

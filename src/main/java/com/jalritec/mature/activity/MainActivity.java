@@ -27,15 +27,12 @@ import com.jalritec.mature.fragment.CardFragment;
 import com.jalritec.mature.fragment.ContactsFragment;
 import com.jalritec.mature.fragment.MeFragment;
 import com.jalritec.mature.fragment.MessageFragment;
-import com.jalritec.mature.rong.CustomizeMessageItemProvider;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
-
-import io.rong.imkit.RongIM;
 
 /**
  * 主页: the bottom tab bar and the tab fragments, each made when its tab is first chosen. It loads
@@ -59,7 +56,6 @@ public class MainActivity extends BaseMvpActivity<IBaseView, BasePresenter<IBase
         tabRg = findViewById(R.id.activity_main_tab_rg);
         meBadgeView = findViewById(R.id.activity_main_me_badge_view);
         meBadgeView.setShowNum(true);
-        RongIM.registerMessageTemplate(new CustomizeMessageItemProvider());
         mPresenter.request("findAppConfig", null, null, false);
         mPresenter.request("findCoinsMinutes", null, null, false);
     }

@@ -12,6 +12,7 @@ import com.match.library.manager.AppUserManager;
 import com.match.library.manager.EventBusManager;
 import com.match.library.mvp.model.BaseModel;
 import com.match.library.mvp.presenter.BasePresenter;
+import com.match.library.utils.Tools;
 import com.match.main.event.FcmTokenInfo;
 
 import java.util.Collections;
@@ -19,8 +20,8 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * 应用入口: keeps the application context for the framework, sets up ARouter and sends new push
- * tokens to the server.
+ * 应用入口: keeps the application context for the framework, sets up ARouter and sends the push
+ * token to the server.
  */
 public class App extends Application {
     public static Context mContext;
@@ -36,11 +37,20 @@ public class App extends Application {
     }
 
     /**
-     * A new push token reaches the server for the signed-in user.
+     * A new push token is kept and reaches the server for the signed-in user.
      */
     public void onEventMainThread(FcmTokenInfo fcmTokenInfo) {
-        if (AppUserManager.Instance().getToken() != null) {
-            new BaseModel().request("updateFcmToken", Collections.singletonMap("token", fcmTokenInfo.getToken()), null, false, null, new BasePresenter<>());
+        Tools.updateDataSp("fcmToken", fcmTokenInfo.getToken());
+        sendFcmToken();
+    }
+
+    /**
+     * Sends the last push token the app was given, once a user is signed in.
+     */
+    public void sendFcmToken() {
+        String token = Tools.getDataParam("fcmToken");
+        if (AppUserManager.Instance().getToken() != null && token != null) {
+            new BaseModel().request("updateFcmToken", Collections.singletonMap("token", token), null, false, null, new BasePresenter<>());
         }
     }
 

@@ -8,6 +8,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.match.library.activity.BaseMvpActivity;
+import com.match.library.application.App;
 import com.match.library.entity.BasicInfo;
 import com.match.library.entity.Result;
 import com.match.library.manager.AppUserManager;
@@ -82,6 +83,7 @@ public class RegisterActivity extends BaseMvpActivity<IBaseView, SignPresenter> 
             JsonObject data = new Gson().fromJson(result.getData(), JsonObject.class);
             AppUserManager.Instance().setToken(data.get("token").getAsString());
             AppUserManager.Instance().setUserInfo(new Gson().fromJson(data.get("userInfo"), AppUserManager.Instance().getUserClass()));
+            ((App) getApplication()).sendFcmToken();
             Intent intent = getPackageManager().getLaunchIntentForPackage(getPackageName());
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
