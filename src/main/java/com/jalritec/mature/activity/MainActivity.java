@@ -37,8 +37,8 @@ import java.util.Locale;
 /**
  * 主页: the bottom tab bar and the tab fragments, each made when its tab is first chosen. It loads
  * the app's configuration and the user's coins; the Me tab's badge shows the daily reward not yet
- * taken (as the Me tab's header does) and follows MainNotifyInfo, and
- * MainTabType events refresh the tabs.
+ * taken (as the Me tab's header does) and follows MainNotifyInfo, and MainTabType events refresh
+ * the tabs.
  */
 public class MainActivity extends BaseMvpActivity<IBaseView, BasePresenter<IBaseView>> implements IBaseView, RadioGroup.OnCheckedChangeListener {
     private final SparseArray<Fragment> fragments = new SparseArray<>();
