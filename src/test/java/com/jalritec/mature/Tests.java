@@ -24,6 +24,7 @@ import com.jalritec.mature.activity.MainActivity;
 import com.jalritec.mature.activity.UserVisitingCardActivity;
 import com.jalritec.mature.entity.AppUserInfo;
 import com.match.library.manager.AppUserManager;
+import com.match.library.mvp.model.BaseModel;
 import com.match.library.view.GeneralRefreshView;
 
 import org.robolectric.Robolectric;
@@ -33,8 +34,11 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.function.BooleanSupplier;
 
+import de.greenrobot.event.EventBus;
 import io.rong.imkit.RongIM;
 import io.rong.imlib.model.Message;
 import stub.server.StubServer;
@@ -45,12 +49,24 @@ public final class Tests {
     }
 
     /**
-     * A fresh stand-in server with the seed data. ARouter and the IM kit, set up once per JVM, are
-     * made as a new process would have them: pointed at this test's application, without
-     * conversations.
+     * A fresh stand-in server with the seed data. ARouter, the IM kit, the event bus and the
+     * requests' thread, set up once per JVM, are made as a new process would have them: pointed at
+     * this test's application, without conversations, without the screens of earlier tests and
+     * the replies still owed to them.
      */
     public static StubServer server() {
         try {
+            Field subscribers = EventBus.class.getDeclaredField("typesBySubscriber");
+            subscribers.setAccessible(true);
+            for (Object subscriber : new ArrayList<>(((Map<?, ?>) subscribers.get(EventBus.getDefault())).keySet())) {
+                if (subscriber != RuntimeEnvironment.getApplication()) {
+                    EventBus.getDefault().unregister(subscriber);
+                }
+            }
+            Field executor = BaseModel.class.getDeclaredField("executor");
+            executor.setAccessible(true);
+            ((ExecutorService) executor.get(null)).submit(() -> { }).get();
+            shadowOf(Looper.getMainLooper().getQueue()).reset();
             Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
             context.setAccessible(true);
             context.set(null, RuntimeEnvironment.getApplication());
