@@ -146,7 +146,9 @@ public class MeFragmentTest {
         assertEquals("1", tabBadge.getText().toString());
         assertEquals(View.VISIBLE, tabBadge.getVisibility());
         Tests.click(header.findViewById(R.id.me_header_item_vip_become_ib));
-        Tests.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        // the card tab has led the new user to the interests screen before
+        Tests.idleUntil(() -> SignActivity.class.getName().equals(
+                shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity().getComponent().getClassName()));
         assertEquals(View.GONE, badge.getVisibility());
         assertEquals(View.GONE, tabBadge.getVisibility());
         assertEquals(LocalDate.now().format(DateTimeFormatter.BASIC_ISO_DATE), Tools.getDataParam(Tools.getCacheKey("vipBeComeClickTime")));
