@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
@@ -45,12 +44,7 @@ public class ContactsFragmentTest {
 
     private RecyclerView list(int tab) {
         MainActivity main = Tests.start(MainActivity.class, new Intent());
-        main.findViewById(R.id.activity_main_contacts_rb).performClick();
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof ContactsFragment) {
-                contacts = (ContactsFragment) fragment;
-            }
-        }
+        contacts = (ContactsFragment) Tests.tab(main, R.id.activity_main_contacts_rb, ContactsFragment.class);
         RecyclerView list = ((GeneralRefreshView) contacts.getChildFragmentManager().getFragments().get(tab).requireView()
                 .findViewById(R.id.general_refresh_content_view)).getAppRecyclerView();
         Tests.idleUntil(() -> list.getAdapter().getItemCount() == 1);

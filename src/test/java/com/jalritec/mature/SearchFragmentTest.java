@@ -12,7 +12,6 @@ import android.location.LocationManager;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalritec.mature.activity.MainActivity;
@@ -44,12 +43,7 @@ public class SearchFragmentTest {
 
     private void openTab() {
         main = Tests.start(MainActivity.class, new Intent());
-        main.findViewById(R.id.activity_main_search_rb).performClick();
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof SearchFragment) {
-                search = (SearchFragment) fragment;
-            }
-        }
+        search = (SearchFragment) Tests.tab(main, R.id.activity_main_search_rb, SearchFragment.class);
         Tests.idleUntil(() -> !names().isEmpty());
     }
 
