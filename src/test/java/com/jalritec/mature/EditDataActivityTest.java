@@ -75,8 +75,10 @@ public class EditDataActivityTest {
         EditText contentEt = activity.findViewById(R.id.activity_edit_data_content_et);
         contentEt.setText("abcdefghijklmnopqrstuvwxyz");
         assertEquals(20, contentEt.getText().length());
-        // another title keeps the screen open: only the name is handed back
+        // another field's text is handed back under "content"
         Tests.click(activity.findViewById(R.id.activity_edit_data_confirm_bt));
-        assertFalse(activity.isFinishing());
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals("abcdefghijklmnopqrst", shadowOf(activity).getResultIntent().getStringExtra("content"));
     }
 }

@@ -11,6 +11,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.google.gson.JsonObject;
 import com.jalritec.mature.activity.BlockedMembersActivity;
 import com.jalritec.mature.activity.EditAlbumsActivity;
@@ -21,6 +23,7 @@ import com.jalritec.mature.activity.EditInterestsActivity;
 import com.jalritec.mature.activity.EditPreferencesActivity;
 import com.jalritec.mature.activity.MainActivity;
 import com.jalritec.mature.entity.AppUserInfo;
+import com.jalritec.mature.fragment.MeFragment;
 import com.match.interact.activity.SignActivity;
 import com.match.library.activity.PlayActivity;
 import com.match.library.entity.MainTabType;
@@ -42,6 +45,7 @@ import java.time.Period;
 import java.time.format.DateTimeFormatter;
 import java.util.List;
 
+import de.greenrobot.event.EventBus;
 import stub.server.StubServer;
 
 /** Job 4: the Me tab and the screens it opens. */
@@ -116,6 +120,16 @@ public class MeFragmentTest {
         assertOpens(PlayActivity.class, open(main.findViewById(R.id.header_layout_coins_view)));
         assertOpens(PlayActivity.class, open(header.findViewById(R.id.me_header_item_upgrade_bt)));
         Tests.assertCardOf(user.getNickName(), open(main.findViewById(R.id.header_layout_visiting_card_view)));
+    }
+
+    @Test
+    public void theTabTakesEventsOnlyWhileItHasAView() {
+        header();
+        Fragment me = Tests.tab(main, R.id.activity_main_me_rb, MeFragment.class);
+        main.getSupportFragmentManager().beginTransaction().detach(me).commitNow();
+        assertFalse(EventBus.getDefault().isRegistered(me));
+        main.getSupportFragmentManager().beginTransaction().attach(me).commitNow();
+        assertTrue(EventBus.getDefault().isRegistered(me));
     }
 
     @Test

@@ -83,14 +83,12 @@ public class EditDataActivity extends BaseMvpActivity<IBaseView, UserPresenter> 
             if (StringUtils.isEmpty(strContent)) {
                 UIHelper.showToast(R.string.not_submit_content);
             } else {
-                // The text goes back with RESULT_OK, under "nickName", only when the title equals
-                // the name label.
-                if (UIHelper.getString(R.string.lab_name).equals(title)) {
-                    Intent intent = new Intent();
-                    intent.putExtra("nickName", strContent);
-                    setResult(Activity.RESULT_OK, intent);
-                    finish();
-                }
+                // The text goes back with RESULT_OK, under "nickName" when the title equals the
+                // name label, else under "content".
+                Intent intent = new Intent();
+                intent.putExtra(UIHelper.getString(R.string.lab_name).equals(title) ? "nickName" : "content", strContent);
+                setResult(Activity.RESULT_OK, intent);
+                finish();
             }
         }
     }

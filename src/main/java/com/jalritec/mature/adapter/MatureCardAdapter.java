@@ -84,7 +84,9 @@ import com.jalritec.mature.presenter.UserPresenter;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Fills a reused card view for one UserDetailInfo. Each section is either filled or hidden rather
@@ -92,8 +94,8 @@ import java.util.List;
  */
 public class MatureCardAdapter extends CardAdapter<UserDetailInfo> {
     private FragmentActivity fragmentActivity;
-    // index 0: other user's marker, index 1: own marker
-    private Marker[] markers = new Marker[2];
+    // each map's markers, index 0: other user's marker, index 1: own marker
+    private Map<GoogleMap, Marker[]> markers = new HashMap<>();
 
     public MatureCardAdapter(FragmentActivity fragmentActivity) {
         this.fragmentActivity = fragmentActivity;
@@ -284,7 +286,7 @@ public class MatureCardAdapter extends CardAdapter<UserDetailInfo> {
         } else {
             bottomLineView = findViewByView(contentVg, R.id.match_card_item_bottom_line_view);
             LinearLayout.LayoutParams bl_params = (LinearLayout.LayoutParams) bottomLineView.getLayoutParams();
-            bl_params.weight = LinearLayout.LayoutParams.MATCH_PARENT;
+            bl_params.width = LinearLayout.LayoutParams.MATCH_PARENT;
             bl_params.height = App.mContext.getResources().getDimensionPixelOffset(R.dimen.item_128);
             bottomLineView.setLayoutParams(bl_params);
             View nearMapLayout = contentVg.findViewById(R.id.match_card_item_near_map_layout);
@@ -367,17 +369,25 @@ public class MatureCardAdapter extends CardAdapter<UserDetailInfo> {
     private void addNearConvergeMapView(ViewGroup contentVg, BaseUserInfo baseInfo, ConvergeLocationInfo convergeLocInfo) {
         View mapLayout = findViewById(contentVg, R.id.match_card_item_near_map_layout, R.layout.card_map_item);
         // The map layout's tag holds the GoogleMap only after onMapReady. After that, rebinding
-        // just redraws markers and camera instead of adding another SupportMapFragment.
+        // just redraws markers and camera instead of adding another SupportMapFragment; before
+        // that, the map still loading is handed the card bound last.
         GoogleMap tag = (GoogleMap) mapLayout.getTag();
+        OnCardMapReadyCallback pending = (OnCardMapReadyCallback) mapLayout.getTag(R.id.card_map_item_container);
         if (null != tag) {
             setGoogleMapData(tag, convergeLocInfo);
+        } else if (null != pending) {
+            pending.convergeLocInfo = convergeLocInfo;
         } else {
             OnCardMapReadyCallback callback = new OnCardMapReadyCallback(mapLayout, convergeLocInfo);
+            mapLayout.setTag(R.id.card_map_item_container, callback);
             FragmentTransaction fragmentTransaction = fragmentActivity.getSupportFragmentManager().beginTransaction();
             SupportMapFragment supportMapFragment = SupportMapFragment.newInstance();
-            // commitAllowingStateLoss keeps this from throwing when the activity has already saved
-            // its state. In that case the fragment may be lost after a restore.
-            fragmentTransaction.add(R.id.card_map_item_container, supportMapFragment).commitAllowingStateLoss();
+            // The activity finds a container by its id, so this card's container gets an id of
+            // its own. commitAllowingStateLoss keeps this from throwing when the activity has
+            // already saved its state. In that case the fragment may be lost after a restore.
+            View container = mapLayout.findViewById(R.id.card_map_item_container);
+            container.setId(View.generateViewId());
+            fragmentTransaction.add(container.getId(), supportMapFragment).commitAllowingStateLoss();
             supportMapFragment.getMapAsync(callback);
         }
 
@@ -443,11 +453,11 @@ public class MatureCardAdapter extends CardAdapter<UserDetailInfo> {
         // picture.
         try {
             map.clear();
-            // markers is shared by the whole adapter, so it only tracks the pair drawn most
-            // recently. Clearing their tags makes any Glide load still pending for them skip
-            // setIcon on markers that map.clear() has just removed.
-            Marker myMarker = markers[1];
-            Marker objMarker = markers[0];
+            // the pair drawn last on this map. Clearing their tags makes any Glide load still
+            // pending for them skip setIcon on markers that map.clear() has just removed.
+            Marker[] mapMarkers = markers.computeIfAbsent(map, key -> new Marker[2]);
+            Marker myMarker = mapMarkers[1];
+            Marker objMarker = mapMarkers[0];
             if (null != myMarker) {
                 myMarker.setTag(null);
             }
@@ -464,9 +474,9 @@ public class MatureCardAdapter extends CardAdapter<UserDetailInfo> {
             // A non-null tag marks the marker as live for asyncFillMarker; the tag is the user id.
             objCircleMarker.setTag(objUser.getUserId());
             myCircleMarker.setTag(myUser.getUserId());
-            markers[0] = objCircleMarker;
+            mapMarkers[0] = objCircleMarker;
             asyncFillMarker(objCircleMarker, objUser);
-            markers[1] = myCircleMarker;
+            mapMarkers[1] = myCircleMarker;
             asyncFillMarker(myCircleMarker, myUser);
 
             LatLngBounds.Builder builder = new LatLngBounds.Builder();

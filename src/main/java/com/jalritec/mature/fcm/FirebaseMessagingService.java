@@ -136,13 +136,11 @@ public class FirebaseMessagingService extends RongFirebaseMessagingService {
      * 创建通知栏
      */
     private void notificationOperate(String url, String ticker, String title, String body, int startId) {
-        // Builds an ongoing notification that plays the default sound and opens the given URL when
-        // tapped.
+        // Builds a notification that plays the default sound and opens the given URL when tapped.
         Uri defaultUri = Settings.System.DEFAULT_NOTIFICATION_URI;
         PendingIntent pendingIntent = getIntentNotification(url);
         NotificationUtils notificationUtils = new NotificationUtils(App.mContext, "NotificationService", "NotificationChannel", defaultUri);
-        // An ongoing notification cannot be swiped away by the user.
-        notificationUtils.setOngoing(true);
+        notificationUtils.setOngoing(false);
         notificationUtils.setContentIntent(pendingIntent);
         notificationUtils.setPriority(Notification.PRIORITY_DEFAULT);
         // Vibration pattern: wait 0 ms, vibrate 500 ms, pause 1000 ms, vibrate 1500 ms.

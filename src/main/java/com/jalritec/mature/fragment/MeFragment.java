@@ -104,7 +104,7 @@ public class MeFragment extends BaseMvpFragment<IBaseView, UserPresenter> implem
 
     /**
      * Registers before super so events posted during the parent's setup are not missed. The
-     * matching unregister is in onDestroy.
+     * matching unregister is in onDestroyView, as this runs again for each new view.
      */
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
@@ -114,10 +114,10 @@ public class MeFragment extends BaseMvpFragment<IBaseView, UserPresenter> implem
     }
 
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
         //取消事件
         EventBusManager.Instance().unregister(this);
-        super.onDestroy();
+        super.onDestroyView();
     }
 
     @Override

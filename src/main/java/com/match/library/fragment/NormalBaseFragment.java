@@ -38,9 +38,9 @@ public abstract class NormalBaseFragment extends Fragment {
     }
 
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
         EventBusManager.Instance().unregister(this);
-        super.onDestroy();
+        super.onDestroyView();
     }
 
     protected abstract void initViews(View view);
