@@ -139,12 +139,12 @@ public class UserVisitingCardActivity extends BaseMvpActivity<IBaseView, UserPre
         svgaUrl = uri.getQueryParameter("svgaUrl");
         position = uri.getQueryParameter("position");
         String nickName = uri.getQueryParameter("nickName");
-        headerTv = (TextView) super.findViewById(R.id.header_layout_content_tv);
+        headerTv = super.findViewById(R.id.header_layout_content_tv);
         rightView = super.findViewById(R.id.header_layout_right_operate_view);
-        userAgeTv = (TextView) super.findViewById(R.id.activity_user_visiting_card_age_tv);
-        hiMsgOperateIb = (ImageButton) super.findViewById(R.id.activity_user_visiting_card_hi_operate_ib);
-        contentLayout = (LinearLayout) super.findViewById(R.id.activity_user_visiting_card_content_layout);
-        emptyView = (EmptyRelativeView) super.findViewById(R.id.activity_user_visiting_card_empty_interaction_view);
+        userAgeTv = super.findViewById(R.id.activity_user_visiting_card_age_tv);
+        hiMsgOperateIb = super.findViewById(R.id.activity_user_visiting_card_hi_operate_ib);
+        contentLayout = super.findViewById(R.id.activity_user_visiting_card_content_layout);
+        emptyView = super.findViewById(R.id.activity_user_visiting_card_empty_interaction_view);
         String myUserId = AppUserManager.Instance().getBaseUserInfo().getUserId();
         // isMe hides the block/report menu here and the say-hi button in setOtherUserData. It also
         // stops the distance map being added for the user's own card.
@@ -435,7 +435,7 @@ public class UserVisitingCardActivity extends BaseMvpActivity<IBaseView, UserPre
      */
     private SparseArray<ProfileContactInfo> getContactInfos(ArrayList<ProfileContactInfo> contactInfoList)
     {
-        AppConfigInfo appConfigInfo = (AppConfigInfo) AppUserManager.Instance().getConfigurationInfo();
+        AppConfigInfo appConfigInfo = AppUserManager.Instance().getConfigurationInfo();
         SparseArray<ProfileContactInfo> contactDetailInfos = new SparseArray<>();
         if (appConfigInfo != null && appConfigInfo.isContactFlag() && contactInfoList != null)
         {

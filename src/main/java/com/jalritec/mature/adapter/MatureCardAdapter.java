@@ -145,9 +145,9 @@ public class MatureCardAdapter extends CardAdapter<UserDetailInfo> {
         if (albumInfos.size() > 0) {
             albumInfo = albumInfos.get(0);
             View headerLayout = findViewById(contentVg, R.id.match_card_item_user_header_layout, R.layout.match_card_avatar_item);
-            ConstrainImageView avatarIv = (ConstrainImageView) headerLayout.findViewById(R.id.match_card_avatar_item_avatar_iv);
+            ConstrainImageView avatarIv = headerLayout.findViewById(R.id.match_card_avatar_item_avatar_iv);
             View likeFlagView = headerLayout.findViewById(R.id.match_card_avatar_item_like_flag_view);
-            TextView onlineTv = (TextView) headerLayout.findViewById(R.id.match_card_avatar_item_online_tv);
+            TextView onlineTv = headerLayout.findViewById(R.id.match_card_avatar_item_online_tv);
             LinearLayout.LayoutParams headerLayoutParams = (LinearLayout.LayoutParams) headerLayout.getLayoutParams();
             headerLayoutParams.setMargins(App.mContext.getResources().getDimensionPixelOffset(R.dimen.item_10),
                     App.mContext.getResources().getDimensionPixelOffset(R.dimen.item_10),
@@ -206,7 +206,7 @@ public class MatureCardAdapter extends CardAdapter<UserDetailInfo> {
                     App.mContext.getResources().getDimensionPixelOffset(R.dimen.item_15),
                     App.mContext.getResources().getDimensionPixelOffset(R.dimen.item_10), 0);
             generalContainerLayout.setLayoutParams(layoutParams);
-            genLayout = (LinearLayout) generalContainerLayout.findViewById(R.id.card_general_container_item_layout);
+            genLayout = generalContainerLayout.findViewById(R.id.card_general_container_item_layout);
             // initBasicView and initAddressValueView append rows. Without clearing, rebinding a
             // recycled card would stack duplicate rows.
             genLayout.removeAllViews();
@@ -305,7 +305,7 @@ public class MatureCardAdapter extends CardAdapter<UserDetailInfo> {
                 App.mContext.getResources().getDimensionPixelOffset(R.dimen.item_10), 0);
         contactGeneralContainerLayout.setLayoutParams(layoutParams);
 
-        LinearLayout contactLayout = (LinearLayout) contactGeneralContainerLayout.findViewById(R.id.card_general_container_item_layout);
+        LinearLayout contactLayout = contactGeneralContainerLayout.findViewById(R.id.card_general_container_item_layout);
         TextView locationTitleTv = (TextView) findViewById(contactLayout, R.id.match_card_item_contact_title_tv, R.layout.other_text_item);
         LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         titleParams.setMargins(App.mContext.getResources().getDimensionPixelOffset(R.dimen.item_20),
@@ -319,10 +319,10 @@ public class MatureCardAdapter extends CardAdapter<UserDetailInfo> {
 
         View contactLinkLayout = findViewById(contactLayout, R.id.match_card_item_contact_link_layout, R.layout.me_contact_item);
         LinearLayout.LayoutParams contactLinkLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        ImageView headerContactLineIv = (ImageView) contactLinkLayout.findViewById(R.id.me_header_item_contact_line_iv);
-        ImageView headerContactFacebookIv = (ImageView) contactLinkLayout.findViewById(R.id.me_header_item_contact_facebook_iv);
-        ImageView headerContactWhatsappIv = (ImageView) contactLinkLayout.findViewById(R.id.me_header_item_contact_whatsapp_iv);
-        ImageView headerContactInstagramIv = (ImageView) contactLinkLayout.findViewById(R.id.me_header_item_contact_instagram_iv);
+        ImageView headerContactLineIv = contactLinkLayout.findViewById(R.id.me_header_item_contact_line_iv);
+        ImageView headerContactFacebookIv = contactLinkLayout.findViewById(R.id.me_header_item_contact_facebook_iv);
+        ImageView headerContactWhatsappIv = contactLinkLayout.findViewById(R.id.me_header_item_contact_whatsapp_iv);
+        ImageView headerContactInstagramIv = contactLinkLayout.findViewById(R.id.me_header_item_contact_instagram_iv);
         headerContactLineIv.setOnClickListener(new ContactClickListener(sparseArray, ContactDataID.ConfigConnectTypeLine, nickName, fragmentActivity));
         headerContactFacebookIv.setOnClickListener(new ContactClickListener(sparseArray, ContactDataID.ConfigConnectTypeFacebook, nickName, fragmentActivity));
         headerContactWhatsappIv.setOnClickListener(new ContactClickListener(sparseArray, ContactDataID.ConfigConnectTypeWhatsapp, nickName, fragmentActivity));
@@ -352,7 +352,7 @@ public class MatureCardAdapter extends CardAdapter<UserDetailInfo> {
      * null, and that empty result hides the contact section.
      */
     private SparseArray<ProfileContactInfo> getContactInfos(ArrayList<ProfileContactInfo> contactDetailInfos) {
-        AppConfigInfo configurationInfo = (AppConfigInfo) AppUserManager.Instance().getConfigurationInfo();
+        AppConfigInfo configurationInfo = AppUserManager.Instance().getConfigurationInfo();
         SparseArray<ProfileContactInfo> sparseArray = new SparseArray<>();
         if (null != configurationInfo && configurationInfo.isContactFlag() && null != contactDetailInfos) {
             for (ProfileContactInfo ci : contactDetailInfos) {
@@ -392,8 +392,8 @@ public class MatureCardAdapter extends CardAdapter<UserDetailInfo> {
         }
 
         String address = UIHelper.getLocationParallelStr(baseInfo.getCountryName(), baseInfo.getStateName(), baseInfo.getCityName());
-        TextView addressTv = (TextView) mapLayout.findViewById(R.id.card_map_item_address_tv);
-        TextView nickTv = (TextView) mapLayout.findViewById(R.id.card_map_item_nick_tv);
+        TextView addressTv = mapLayout.findViewById(R.id.card_map_item_address_tv);
+        TextView nickTv = mapLayout.findViewById(R.id.card_map_item_nick_tv);
         String addValue = (baseInfo.getState() == 1) ?
                 Tools.getVestParallelAddress() : address;
         nickTv.setText(baseInfo.getNickName());
@@ -503,7 +503,7 @@ public class MatureCardAdapter extends CardAdapter<UserDetailInfo> {
     private MarkerOptions getUserMarkerOptions(BaseUserInfo userInfo, LatLng latLng) {
         LayoutInflater inflater = LayoutInflater.from(App.mContext);
         View inflate = inflater.inflate(R.layout.card_map_marker_item, null);
-        ImageView avatarIv = (ImageView) inflate.findViewById(R.id.card_map_marker_item_user_iv);
+        ImageView avatarIv = inflate.findViewById(R.id.card_map_marker_item_user_iv);
         int defaultUserAvatar = getDefaultUserAvatar(userInfo);
         avatarIv.setImageResource(defaultUserAvatar);
         Bitmap viewBitmap = getViewBitmap(inflate);
@@ -523,7 +523,7 @@ public class MatureCardAdapter extends CardAdapter<UserDetailInfo> {
     private void asyncFillMarker(Marker circleMarker, BaseUserInfo userInfo) {
         LayoutInflater inflater = LayoutInflater.from(App.mContext);
         View inflate = inflater.inflate(R.layout.card_map_marker_item, null);
-        ImageView avatarIv = (ImageView) inflate.findViewById(R.id.card_map_marker_item_user_iv);
+        ImageView avatarIv = inflate.findViewById(R.id.card_map_marker_item_user_iv);
         int defaultUserAvatar = getDefaultUserAvatar(userInfo);
 
         RequestOptions options = new RequestOptions()
@@ -606,7 +606,7 @@ public class MatureCardAdapter extends CardAdapter<UserDetailInfo> {
                 App.mContext.getResources().getDimensionPixelOffset(R.dimen.item_10), 0);
         contactGeneralContainerLayout.setLayoutParams(layoutParams);
 
-        LinearLayout contactLayout = (LinearLayout) contactGeneralContainerLayout.findViewById(R.id.card_general_container_item_layout);
+        LinearLayout contactLayout = contactGeneralContainerLayout.findViewById(R.id.card_general_container_item_layout);
         TextView locationTitleTv = (TextView) findViewById(contactLayout, R.id.match_card_item_interests_title_tv, R.layout.other_text_item);
         LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         titleParams.setMargins(App.mContext.getResources().getDimensionPixelOffset(R.dimen.item_20),
@@ -648,7 +648,7 @@ public class MatureCardAdapter extends CardAdapter<UserDetailInfo> {
                 App.mContext.getResources().getDimensionPixelOffset(R.dimen.item_10), 0);
         questionContainerLayout.setLayoutParams(layoutParams);
 
-        LinearLayout questionLayout = (LinearLayout) questionContainerLayout.findViewById(R.id.card_general_container_item_layout);
+        LinearLayout questionLayout = questionContainerLayout.findViewById(R.id.card_general_container_item_layout);
         contentTv = (TextView) findViewById(questionLayout, R.id.match_card_item_question_title_tv, R.layout.other_text_item);
         LinearLayout.LayoutParams locationParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         locationParams.setMargins(App.mContext.getResources().getDimensionPixelOffset(R.dimen.item_20),
@@ -686,7 +686,7 @@ public class MatureCardAdapter extends CardAdapter<UserDetailInfo> {
                 App.mContext.getResources().getDimensionPixelOffset(R.dimen.item_15),
                 App.mContext.getResources().getDimensionPixelOffset(R.dimen.item_10), 0);
         profileItemContainerLayout.setLayoutParams(layoutParams);
-        LinearLayout profileItemLayout = (LinearLayout) profileItemContainerLayout.findViewById(R.id.card_general_container_item_layout);
+        LinearLayout profileItemLayout = profileItemContainerLayout.findViewById(R.id.card_general_container_item_layout);
         imageView = findViewByImageView(profileItemLayout, R.id.match_card_item_image_iv);
         imageView.setBackgroundResource(R.drawable.android_e5e5e5_ripple_oval_style);
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -703,7 +703,7 @@ public class MatureCardAdapter extends CardAdapter<UserDetailInfo> {
     private void initAddressValueView(String address, ViewGroup contentVg) {
         LayoutInflater inflater = LayoutInflater.from(App.mContext);
         View inflate = inflater.inflate(R.layout.card_basic_item, null);
-        LinearLayout profileItemLayout = (LinearLayout) inflate.findViewById(R.id.card_basic_item_content_layout);
+        LinearLayout profileItemLayout = inflate.findViewById(R.id.card_basic_item_content_layout);
         HorizontalScrollView hs_view = (HorizontalScrollView) inflate;
         hs_view.setOverScrollMode(View.OVER_SCROLL_NEVER);
         profileItemLayout.setGravity(Gravity.CENTER_VERTICAL);
@@ -729,7 +729,7 @@ public class MatureCardAdapter extends CardAdapter<UserDetailInfo> {
         if (mUserProInfos.size() > 0) {
             LayoutInflater inflater = LayoutInflater.from(App.mContext);
             View inflate = inflater.inflate(R.layout.card_basic_item, null);
-            LinearLayout profileItemLayout = (LinearLayout) inflate.findViewById(R.id.card_basic_item_content_layout);
+            LinearLayout profileItemLayout = inflate.findViewById(R.id.card_basic_item_content_layout);
             HorizontalScrollView hs_view = (HorizontalScrollView) inflate;
             hs_view.setOverScrollMode(View.OVER_SCROLL_NEVER);
             profileItemLayout.setGravity(Gravity.CENTER_VERTICAL);
@@ -1092,13 +1092,13 @@ public class MatureCardAdapter extends CardAdapter<UserDetailInfo> {
         ViewGroup contentVg;
 
         public ViewHolder(View convertView) {
-            ageTv = (TextView) convertView.findViewById(R.id.match_card_item_age_tv);
-            nameTv = (TextView) convertView.findViewById(R.id.match_card_item_name_tv);
-            likeIv = (ImageView) convertView.findViewById(R.id.match_card_item_like_iv);
-            nopeIv = (ImageView) convertView.findViewById(R.id.match_card_item_nope_iv);
+            ageTv = convertView.findViewById(R.id.match_card_item_age_tv);
+            nameTv = convertView.findViewById(R.id.match_card_item_name_tv);
+            likeIv = convertView.findViewById(R.id.match_card_item_like_iv);
+            nopeIv = convertView.findViewById(R.id.match_card_item_nope_iv);
             rightView = convertView.findViewById(R.id.match_card_item_right_view);
-            scrollView = (ScrollView) convertView.findViewById(R.id.match_card_item_scroll_view);
-            contentVg = (ViewGroup) convertView.findViewById(R.id.match_card_item_content_layout);
+            scrollView = convertView.findViewById(R.id.match_card_item_scroll_view);
+            contentVg = convertView.findViewById(R.id.match_card_item_content_layout);
         }
 
         public TextView getNameTv() {

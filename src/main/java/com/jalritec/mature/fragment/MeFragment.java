@@ -258,13 +258,12 @@ public class MeFragment extends BaseMvpFragment<IBaseView, UserPresenter> implem
         // Only avatar, VIP flag, face flag and preference are copied into the cached user. The
         // other cached fields keep their values. The cast assumes the cached user is an
         // AppUserInfo.
-        BasicInfo oldUserInfo = (BasicInfo) AppUserManager.Instance().getBaseUserInfo();
-        if (oldUserInfo != null) {
-            AppUserInfo userInfo = (AppUserInfo) oldUserInfo;
+        AppUserInfo userInfo = (AppUserInfo) AppUserManager.Instance().getBaseUserInfo();
+        if (userInfo != null) {
             userInfo.setAvatar(refreshUserInfo.getAvatar());
             userInfo.setVipFlag(refreshUserInfo.isVipFlag());
             userInfo.setFaceFlag(refreshUserInfo.getFaceFlag());
-            userInfo.setPreference((PreferenceInfo) refreshUserInfo.getPreference());
+            userInfo.setPreference(refreshUserInfo.getPreference());
             AppUserManager.Instance().setUserInfo(userInfo);
         }
         View headerView;
@@ -275,7 +274,7 @@ public class MeFragment extends BaseMvpFragment<IBaseView, UserPresenter> implem
             headerView = LayoutInflater.from(App.mContext).inflate(R.layout.me_header_item, generalRefreshView.getAppRecyclerView(), false);
             generalRefreshView.getAppRecyclerView().addHeaderView(headerView);
         } else {
-            headerView = (View) generalRefreshView.getAppRecyclerView().getHeaderViews().get(0);
+            headerView = generalRefreshView.getAppRecyclerView().getHeaderViews().get(0);
         }
         final View upgradeBt = headerView.findViewById(R.id.me_header_item_upgrade_bt);
         final View albumsView = headerView.findViewById(R.id.me_header_item_albums_view);
@@ -320,7 +319,7 @@ public class MeFragment extends BaseMvpFragment<IBaseView, UserPresenter> implem
         final TextView answerThreeTitleTv = headerView.findViewById(R.id.me_header_item_answer_three_title_tv);
         final TextView answerThreeValueTv = headerView.findViewById(R.id.me_header_item_answer_three_value_tv);
         final Button answerThreeOperateBt = headerView.findViewById(R.id.me_header_item_answer_three_operate_bt);
-        AppConfigInfo configInfo = (AppConfigInfo) AppUserManager.Instance().getConfigurationInfo();
+        AppConfigInfo configInfo = AppUserManager.Instance().getConfigurationInfo();
         // These views are only ever made visible here and never hidden, so with the flag off they
         // keep their layout default.
         if (configInfo != null && configInfo.isSignSwitchFlag()) {
