@@ -217,7 +217,7 @@ public class UserVisitingCardActivity extends BaseMvpActivity<IBaseView, UserPre
             layoutContainer.addView(photoContent);
             LinearLayout.LayoutParams lptwo = (LinearLayout.LayoutParams) photoContent.getLayoutParams();
             lptwo.weight = -1;
-            lptwo.height = -2;
+            lptwo.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             photoContent.setLayoutParams(lptwo);
             int fromIdFemale = AppDataID.SDItemDictionaryTypeGENDER.getId();
             int typeNumberFemale = AppTypeID.SDItemTYPE_DETAIL.getType();
@@ -460,16 +460,16 @@ public class UserVisitingCardActivity extends BaseMvpActivity<IBaseView, UserPre
         inflate.setLayoutParams(lp);
         LinearLayout layoutContainer = inflate.findViewById(R.id.card_general_container_item_layout);
         TextView textTwo = (TextView) LayoutInflater.from(App.mContext).inflate(R.layout.other_text_item, null);
-        LinearLayout.LayoutParams lptwo = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams lptwo = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         lptwo.setMargins(App.mContext.getResources().getDimensionPixelOffset(R.dimen.item_20), App.mContext.getResources().getDimensionPixelOffset(R.dimen.item_25), App.mContext.getResources().getDimensionPixelOffset(R.dimen.item_20), 0);
         textTwo.setText(R.string.lab_my_contacts);
         textTwo.setTypeface(null, Typeface.BOLD);
-        textTwo.setTextColor(Color.parseColor("#000000"));
+        textTwo.setTextColor(Color.BLACK);
         textTwo.setTextSize(18);
         layoutContainer.addView(textTwo);
         textTwo.setLayoutParams(lptwo);
         View secondView = LayoutInflater.from(App.mContext).inflate(R.layout.me_contact_item, null);
-        LinearLayout.LayoutParams lpthree = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams lpthree = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         ImageView meHeaderItemContactLineIv = secondView.findViewById(R.id.me_header_item_contact_line_iv);
         ImageView meHeaderItemContactFacebookIv = secondView.findViewById(R.id.me_header_item_contact_facebook_iv);
         ImageView meHeaderItemContactWhatsappIv = secondView.findViewById(R.id.me_header_item_contact_whatsapp_iv);
@@ -743,16 +743,16 @@ public class UserVisitingCardActivity extends BaseMvpActivity<IBaseView, UserPre
         inflate.setLayoutParams(lp);
         LinearLayout layoutContainer = inflate.findViewById(R.id.card_general_container_item_layout);
         TextView textTwo = (TextView) LayoutInflater.from(App.mContext).inflate(R.layout.other_text_item, null);
-        LinearLayout.LayoutParams lptwo = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams lptwo = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         lptwo.setMargins(App.mContext.getResources().getDimensionPixelOffset(R.dimen.item_20), App.mContext.getResources().getDimensionPixelOffset(R.dimen.item_25), App.mContext.getResources().getDimensionPixelOffset(R.dimen.item_20), 0);
         textTwo.setTypeface(null, Typeface.BOLD);
         textTwo.setText(R.string.lab_my_interests);
-        textTwo.setTextColor(Color.parseColor("#000000"));
+        textTwo.setTextColor(Color.BLACK);
         textTwo.setTextSize(18);
         layoutContainer.addView(textTwo);
         textTwo.setLayoutParams(lptwo);
         LabelsView labelsView = (LabelsView) LayoutInflater.from(App.mContext).inflate(R.layout.other_label_item, null);
-        LinearLayout.LayoutParams lpthree = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams lpthree = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         lpthree.setMargins(App.mContext.getResources().getDimensionPixelOffset(R.dimen.item_20), 0, App.mContext.getResources().getDimensionPixelOffset(R.dimen.item_20), App.mContext.getResources().getDimensionPixelOffset(R.dimen.item_35));
         labelsView.setLabels(mutableArrays, new LabelsView.LabelTextProvider<MutableArray>()
         {
@@ -776,20 +776,20 @@ public class UserVisitingCardActivity extends BaseMvpActivity<IBaseView, UserPre
         inflate.setLayoutParams(lp);
         LinearLayout layoutContainer = inflate.findViewById(R.id.card_general_container_item_layout);
         TextView textOne = (TextView) LayoutInflater.from(App.mContext).inflate(R.layout.other_text_item, null);
-        LinearLayout.LayoutParams ltwo = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams ltwo = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         ltwo.setMargins(App.mContext.getResources().getDimensionPixelOffset(R.dimen.item_20), App.mContext.getResources().getDimensionPixelOffset(R.dimen.item_25), App.mContext.getResources().getDimensionPixelOffset(R.dimen.item_20), 0);
         textOne.setText(questionInfo.getContent());
         textOne.setTypeface(null, Typeface.BOLD);
-        textOne.setTextColor(Color.parseColor("#000000"));
+        textOne.setTextColor(Color.BLACK);
         textOne.setTextSize(18);
         layoutContainer.addView(textOne);
         textOne.setLayoutParams(ltwo);
         TextView textTwo = (TextView) LayoutInflater.from(App.mContext).inflate(R.layout.other_text_item, null);
-        LinearLayout.LayoutParams lpthree = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams lpthree = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         textTwo.setTypeface(null, Typeface.BOLD_ITALIC);
         lpthree.setMargins(App.mContext.getResources().getDimensionPixelOffset(R.dimen.item_20), 0, App.mContext.getResources().getDimensionPixelOffset(R.dimen.item_20), App.mContext.getResources().getDimensionPixelOffset(R.dimen.item_35));
         textTwo.setText(questionInfo.getAnswer());
-        textTwo.setTextColor(Color.parseColor("#000000"));
+        textTwo.setTextColor(Color.BLACK);
         textTwo.setTextSize(32);
         layoutContainer.addView(textTwo);
         textTwo.setLayoutParams(lpthree);
@@ -809,7 +809,7 @@ public class UserVisitingCardActivity extends BaseMvpActivity<IBaseView, UserPre
         layoutContainer.addView(photoContent);
         LinearLayout.LayoutParams lptwo = (LinearLayout.LayoutParams) photoContent.getLayoutParams();
         lptwo.weight = -1;
-        lptwo.height = -2;
+        lptwo.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         photoContent.setLayoutParams(lptwo);
         setImageViewData(R.mipmap.app_default_pic, albumInfo.getCropUrl(300), photoContent, albumInfos, position);
     }
@@ -823,11 +823,11 @@ public class UserVisitingCardActivity extends BaseMvpActivity<IBaseView, UserPre
         parentLayout.addView(secondView);
         TextView textOne = new TextView(App.mContext);
         textOne.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.ic_location_black_hollow, 0, 0, 0);
-        LinearLayout.LayoutParams lptwo = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams lptwo = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         lptwo.setMargins(0, App.mContext.getResources().getDimensionPixelOffset(R.dimen.item_16), 0, App.mContext.getResources().getDimensionPixelOffset(R.dimen.item_16));
         textOne.setCompoundDrawablePadding(App.mContext.getResources().getDimensionPixelOffset(R.dimen.item_10));
         textOne.setText(cpsStr);
-        textOne.setTextColor(Color.parseColor("#000000"));
+        textOne.setTextColor(Color.BLACK);
         HSVContainer.addView(textOne);
         textOne.setTextSize(16);
         textOne.setLayoutParams(lptwo);
@@ -855,11 +855,11 @@ public class UserVisitingCardActivity extends BaseMvpActivity<IBaseView, UserPre
                 UserProInfo userProInfo = userProInfos.get(i);
                 TextView textOne = new TextView(App.mContext);
                 textOne.setCompoundDrawablesWithIntrinsicBounds(userProInfo.getParamIconResId(), 0, 0, 0);
-                LinearLayout.LayoutParams lptwo = new LinearLayout.LayoutParams(-1, -2);
+                LinearLayout.LayoutParams lptwo = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 lptwo.setMargins(0, App.mContext.getResources().getDimensionPixelOffset(R.dimen.item_16), 0, App.mContext.getResources().getDimensionPixelOffset(R.dimen.item_16));
                 textOne.setCompoundDrawablePadding(App.mContext.getResources().getDimensionPixelOffset(R.dimen.item_10));
                 textOne.setText(userProInfo.getValue());
-                textOne.setTextColor(Color.parseColor("#000000"));
+                textOne.setTextColor(Color.BLACK);
                 HSVContainer.addView(textOne);
                 textOne.setTextSize(16);
                 textOne.setLayoutParams(lptwo);
@@ -868,7 +868,7 @@ public class UserVisitingCardActivity extends BaseMvpActivity<IBaseView, UserPre
             
             View splitView = new View(App.mContext);
             splitView.setBackgroundColor(ContextCompat.getColor(App.mContext, R.color.colorEEEEEE));
-            LinearLayout.LayoutParams lpsplit = new LinearLayout.LayoutParams(-1, App.mContext.getResources().getDimensionPixelOffset(R.dimen.item_1));
+            LinearLayout.LayoutParams lpsplit = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, App.mContext.getResources().getDimensionPixelOffset(R.dimen.item_1));
             lpsplit.setMargins(App.mContext.getResources().getDimensionPixelOffset(R.dimen.item_10), 0, App.mContext.getResources().getDimensionPixelOffset(R.dimen.item_10), 0);
             parentLayout.addView(splitView);
             splitView.setLayoutParams(lpsplit);

@@ -1,5 +1,6 @@
 package com.match.library.activity;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,7 +26,7 @@ public class NetWorkResourceCheckActivity extends BaseActivity {
     protected boolean onMyCreate(Bundle savedInstanceState) {
         photosVp = new ViewPager(this);
         photosVp.setId(R.id.net_work_resource_check_vp);
-        photosVp.setBackgroundColor(0xFF000000);
+        photosVp.setBackgroundColor(Color.BLACK);
         setContentView(photosVp);
         return true;
     }
