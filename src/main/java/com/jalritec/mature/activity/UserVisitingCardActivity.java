@@ -215,13 +215,13 @@ public class UserVisitingCardActivity extends BaseMvpActivity<IBaseView, UserPre
             ConstrainImageView photoContent = new ConstrainImageView(App.mContext);
             photoContent.setScaleType(ImageView.ScaleType.CENTER_CROP);
             layoutContainer.addView(photoContent);
-            LinearLayout.LayoutParams lptwo = (LinearLayout.LayoutParams) photoContent.getLayoutParams();
-            lptwo.weight = -1;
-            lptwo.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-            photoContent.setLayoutParams(lptwo);
-            int fromIdFemale = AppDataID.SDItemDictionaryTypeGENDER.getId();
-            int typeNumberFemale = AppTypeID.SDItemTYPE_DETAIL.getType();
-            int userGenderAvatarBigImg = Tools.getUserGenderAvatarBigImg(userInfo.getGender(), new int[]{fromIdFemale, typeNumberFemale});
+            LinearLayout.LayoutParams photoParams = (LinearLayout.LayoutParams) photoContent.getLayoutParams();
+            photoParams.weight = -1;
+            photoParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+            photoContent.setLayoutParams(photoParams);
+            int genderId = AppDataID.SDItemDictionaryTypeGENDER.getId();
+            int detailType = AppTypeID.SDItemTYPE_DETAIL.getType();
+            int userGenderAvatarBigImg = Tools.getUserGenderAvatarBigImg(userInfo.getGender(), new int[]{genderId, detailType});
             photoContent.setBackgroundResource(R.drawable.android_e5e5e5_ripple_oval_style);
             // The first photo gets the gender-specific large avatar as its placeholder and passes
             // position 0 to the viewer. Later photos use the generic default picture.
@@ -242,20 +242,17 @@ public class UserVisitingCardActivity extends BaseMvpActivity<IBaseView, UserPre
         List<UserProInfo> myVitals = getMyVitals(profileDetailInfos);
         List<UserProInfo> myVices = getMyVices(profileDetailInfos);
         List<List<UserProInfo>> basicList = new ArrayList<>();
-        boolean virtuesRet = myVirtues.size() > 0;
-        boolean vitalsRet = myVitals.size() > 0;
-        boolean vicesRet = myVices.size() > 0;
         // Rows are added as vitals, then virtues, then vices. This display order differs from the
         // order the three lists are built in. Empty groups are left out.
-        if (vitalsRet)
+        if (myVitals.size() > 0)
         {
             basicList.add(myVitals);
         }
-        if (virtuesRet)
+        if (myVirtues.size() > 0)
         {
             basicList.add(myVirtues);
         }
-        if (vicesRet)
+        if (myVices.size() > 0)
         {
             basicList.add(myVices);
         }
@@ -406,8 +403,8 @@ public class UserVisitingCardActivity extends BaseMvpActivity<IBaseView, UserPre
                 String name = file.getName();
                 // The cache file name is the MD5 of the URL plus the URL's extension. Cutting at
                 // the last dot therefore gives back the hash, and that hash is passed as svgaName.
-                String substring = name.substring(0, name.lastIndexOf("."));
-                ARouter.getInstance().build("/interact/GiftPlayActivity").withString("svgaName", substring).navigation();
+                String svgaName = name.substring(0, name.lastIndexOf("."));
+                ARouter.getInstance().build("/interact/GiftPlayActivity").withString("svgaName", svgaName).navigation();
             } else
             {
                 AsyncGiftCache cache = new AsyncGiftCache(new AsyncGiftCache.OnGiftCacheListener()
@@ -418,8 +415,8 @@ public class UserVisitingCardActivity extends BaseMvpActivity<IBaseView, UserPre
                         if (file != null && file.exists())
                         {
                             String name = file.getName();
-                            String substring = name.substring(0, name.lastIndexOf("."));
-                            ARouter.getInstance().build("/interact/GiftPlayActivity").withString("svgaName", substring).navigation();
+                            String svgaName = name.substring(0, name.lastIndexOf("."));
+                            ARouter.getInstance().build("/interact/GiftPlayActivity").withString("svgaName", svgaName).navigation();
                         }
                     }
                 });
@@ -459,30 +456,30 @@ public class UserVisitingCardActivity extends BaseMvpActivity<IBaseView, UserPre
         lp.setMargins(App.mContext.getResources().getDimensionPixelOffset(R.dimen.item_10), App.mContext.getResources().getDimensionPixelOffset(R.dimen.item_15), App.mContext.getResources().getDimensionPixelOffset(R.dimen.item_10), 0);
         inflate.setLayoutParams(lp);
         LinearLayout layoutContainer = inflate.findViewById(R.id.card_general_container_item_layout);
-        TextView textTwo = (TextView) LayoutInflater.from(App.mContext).inflate(R.layout.other_text_item, null);
-        LinearLayout.LayoutParams lptwo = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        lptwo.setMargins(App.mContext.getResources().getDimensionPixelOffset(R.dimen.item_20), App.mContext.getResources().getDimensionPixelOffset(R.dimen.item_25), App.mContext.getResources().getDimensionPixelOffset(R.dimen.item_20), 0);
-        textTwo.setText(R.string.lab_my_contacts);
-        textTwo.setTypeface(null, Typeface.BOLD);
-        textTwo.setTextColor(Color.BLACK);
-        textTwo.setTextSize(18);
-        layoutContainer.addView(textTwo);
-        textTwo.setLayoutParams(lptwo);
-        View secondView = LayoutInflater.from(App.mContext).inflate(R.layout.me_contact_item, null);
-        LinearLayout.LayoutParams lpthree = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        ImageView meHeaderItemContactLineIv = secondView.findViewById(R.id.me_header_item_contact_line_iv);
-        ImageView meHeaderItemContactFacebookIv = secondView.findViewById(R.id.me_header_item_contact_facebook_iv);
-        ImageView meHeaderItemContactWhatsappIv = secondView.findViewById(R.id.me_header_item_contact_whatsapp_iv);
-        ImageView meHeaderItemContactInstagramIv = secondView.findViewById(R.id.me_header_item_contact_instagram_iv);
+        TextView titleTv = (TextView) LayoutInflater.from(App.mContext).inflate(R.layout.other_text_item, null);
+        LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        titleParams.setMargins(App.mContext.getResources().getDimensionPixelOffset(R.dimen.item_20), App.mContext.getResources().getDimensionPixelOffset(R.dimen.item_25), App.mContext.getResources().getDimensionPixelOffset(R.dimen.item_20), 0);
+        titleTv.setText(R.string.lab_my_contacts);
+        titleTv.setTypeface(null, Typeface.BOLD);
+        titleTv.setTextColor(Color.BLACK);
+        titleTv.setTextSize(18);
+        layoutContainer.addView(titleTv);
+        titleTv.setLayoutParams(titleParams);
+        View contactLinkLayout = LayoutInflater.from(App.mContext).inflate(R.layout.me_contact_item, null);
+        LinearLayout.LayoutParams contactLinkParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        ImageView meHeaderItemContactLineIv = contactLinkLayout.findViewById(R.id.me_header_item_contact_line_iv);
+        ImageView meHeaderItemContactFacebookIv = contactLinkLayout.findViewById(R.id.me_header_item_contact_facebook_iv);
+        ImageView meHeaderItemContactWhatsappIv = contactLinkLayout.findViewById(R.id.me_header_item_contact_whatsapp_iv);
+        ImageView meHeaderItemContactInstagramIv = contactLinkLayout.findViewById(R.id.me_header_item_contact_instagram_iv);
 
         meHeaderItemContactLineIv.setOnClickListener(new ContactClickListener(contactDetailInfos, ContactDataID.ConfigConnectTypeLine, title, isMe, this));
         meHeaderItemContactFacebookIv.setOnClickListener(new ContactClickListener(contactDetailInfos, ContactDataID.ConfigConnectTypeFacebook, title, isMe, this));
         meHeaderItemContactWhatsappIv.setOnClickListener(new ContactClickListener(contactDetailInfos, ContactDataID.ConfigConnectTypeWhatsapp, title, isMe, this));
         meHeaderItemContactInstagramIv.setOnClickListener(new ContactClickListener(contactDetailInfos, ContactDataID.ConfigConnectTypeInstagram, title, isMe, this));
 
-        lpthree.setMargins(App.mContext.getResources().getDimensionPixelOffset(R.dimen.item_20), App.mContext.getResources().getDimensionPixelOffset(R.dimen.item_20), App.mContext.getResources().getDimensionPixelOffset(R.dimen.item_20), App.mContext.getResources().getDimensionPixelOffset(R.dimen.item_35));
-        layoutContainer.addView(secondView);
-        secondView.setLayoutParams(lpthree);
+        contactLinkParams.setMargins(App.mContext.getResources().getDimensionPixelOffset(R.dimen.item_20), App.mContext.getResources().getDimensionPixelOffset(R.dimen.item_20), App.mContext.getResources().getDimensionPixelOffset(R.dimen.item_20), App.mContext.getResources().getDimensionPixelOffset(R.dimen.item_35));
+        layoutContainer.addView(contactLinkLayout);
+        contactLinkLayout.setLayoutParams(contactLinkParams);
     }
     
     /**
@@ -592,13 +589,12 @@ public class UserVisitingCardActivity extends BaseMvpActivity<IBaseView, UserPre
                 builder.include(myLatLng).include(objLatLng);
                 
                 LatLngBounds latlngBounds = builder.build();
-                // The value named padding is passed to newLatLngBounds as the map width. The
-                // height is 1.6 times that width, and the edge padding is 0.35 times it. Example:
-                // screenW 1080 and item_10 of 30px give a width of 1020, a height of 1632 and a
-                // padding of 357. This overload takes explicit sizes, so it does not require the
-                // map to have been laid out already.
-                int padding = screenW - App.mContext.getResources().getDimensionPixelOffset(R.dimen.item_10) * 2;
-                CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(latlngBounds, padding, (int) (padding * 1.6f), (int) (padding * 0.350f));
+                // The map's height is 1.6 times its width, and the edge padding is 0.35 times it.
+                // Example: screenW 1080 and item_10 of 30px give a width of 1020, a height of 1632
+                // and a padding of 357. This overload takes explicit sizes, so it does not require
+                // the map to have been laid out already.
+                int mapWidth = screenW - App.mContext.getResources().getDimensionPixelOffset(R.dimen.item_10) * 2;
+                CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(latlngBounds, mapWidth, (int) (mapWidth * 1.6f), (int) (mapWidth * 0.350f));
                 googleMap.moveCamera(cu);
             } catch (Exception e)
             {
@@ -716,9 +712,9 @@ public class UserVisitingCardActivity extends BaseMvpActivity<IBaseView, UserPre
         {
             List<String> childList = parentList.get(i);
             String key = childList.get(1);
-            String v1 = childList.get(0);
-            String v2 = childList.size() > 2 ? childList.get(2) : null;
-            MutableArray mutableArray = new MutableArray(key, v1, v2);
+            String label = childList.get(0);
+            String extra = childList.size() > 2 ? childList.get(2) : null;
+            MutableArray mutableArray = new MutableArray(key, label, extra);
             if (!StringUtils.isEmpty(extraValueStr))
             {
                 String[] typeStrArray = extraValueStr.split(",");
@@ -742,18 +738,18 @@ public class UserVisitingCardActivity extends BaseMvpActivity<IBaseView, UserPre
         lp.setMargins(App.mContext.getResources().getDimensionPixelOffset(R.dimen.item_10), App.mContext.getResources().getDimensionPixelOffset(R.dimen.item_15), App.mContext.getResources().getDimensionPixelOffset(R.dimen.item_10), 0);
         inflate.setLayoutParams(lp);
         LinearLayout layoutContainer = inflate.findViewById(R.id.card_general_container_item_layout);
-        TextView textTwo = (TextView) LayoutInflater.from(App.mContext).inflate(R.layout.other_text_item, null);
-        LinearLayout.LayoutParams lptwo = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        lptwo.setMargins(App.mContext.getResources().getDimensionPixelOffset(R.dimen.item_20), App.mContext.getResources().getDimensionPixelOffset(R.dimen.item_25), App.mContext.getResources().getDimensionPixelOffset(R.dimen.item_20), 0);
-        textTwo.setTypeface(null, Typeface.BOLD);
-        textTwo.setText(R.string.lab_my_interests);
-        textTwo.setTextColor(Color.BLACK);
-        textTwo.setTextSize(18);
-        layoutContainer.addView(textTwo);
-        textTwo.setLayoutParams(lptwo);
+        TextView titleTv = (TextView) LayoutInflater.from(App.mContext).inflate(R.layout.other_text_item, null);
+        LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        titleParams.setMargins(App.mContext.getResources().getDimensionPixelOffset(R.dimen.item_20), App.mContext.getResources().getDimensionPixelOffset(R.dimen.item_25), App.mContext.getResources().getDimensionPixelOffset(R.dimen.item_20), 0);
+        titleTv.setTypeface(null, Typeface.BOLD);
+        titleTv.setText(R.string.lab_my_interests);
+        titleTv.setTextColor(Color.BLACK);
+        titleTv.setTextSize(18);
+        layoutContainer.addView(titleTv);
+        titleTv.setLayoutParams(titleParams);
         LabelsView labelsView = (LabelsView) LayoutInflater.from(App.mContext).inflate(R.layout.other_label_item, null);
-        LinearLayout.LayoutParams lpthree = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        lpthree.setMargins(App.mContext.getResources().getDimensionPixelOffset(R.dimen.item_20), 0, App.mContext.getResources().getDimensionPixelOffset(R.dimen.item_20), App.mContext.getResources().getDimensionPixelOffset(R.dimen.item_35));
+        LinearLayout.LayoutParams labelParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        labelParams.setMargins(App.mContext.getResources().getDimensionPixelOffset(R.dimen.item_20), 0, App.mContext.getResources().getDimensionPixelOffset(R.dimen.item_20), App.mContext.getResources().getDimensionPixelOffset(R.dimen.item_35));
         labelsView.setLabels(mutableArrays, new LabelsView.LabelTextProvider<MutableArray>()
         {
             @Override
@@ -764,7 +760,7 @@ public class UserVisitingCardActivity extends BaseMvpActivity<IBaseView, UserPre
             }
         });
         layoutContainer.addView(labelsView);
-        labelsView.setLayoutParams(lpthree);
+        labelsView.setLayoutParams(labelParams);
     }
     
     private void addQuestionView(QuestionInfo questionInfo, ViewGroup parentLayout)
@@ -775,24 +771,24 @@ public class UserVisitingCardActivity extends BaseMvpActivity<IBaseView, UserPre
         lp.setMargins(App.mContext.getResources().getDimensionPixelOffset(R.dimen.item_10), App.mContext.getResources().getDimensionPixelOffset(R.dimen.item_15), App.mContext.getResources().getDimensionPixelOffset(R.dimen.item_10), 0);
         inflate.setLayoutParams(lp);
         LinearLayout layoutContainer = inflate.findViewById(R.id.card_general_container_item_layout);
-        TextView textOne = (TextView) LayoutInflater.from(App.mContext).inflate(R.layout.other_text_item, null);
-        LinearLayout.LayoutParams ltwo = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        ltwo.setMargins(App.mContext.getResources().getDimensionPixelOffset(R.dimen.item_20), App.mContext.getResources().getDimensionPixelOffset(R.dimen.item_25), App.mContext.getResources().getDimensionPixelOffset(R.dimen.item_20), 0);
-        textOne.setText(questionInfo.getContent());
-        textOne.setTypeface(null, Typeface.BOLD);
-        textOne.setTextColor(Color.BLACK);
-        textOne.setTextSize(18);
-        layoutContainer.addView(textOne);
-        textOne.setLayoutParams(ltwo);
-        TextView textTwo = (TextView) LayoutInflater.from(App.mContext).inflate(R.layout.other_text_item, null);
-        LinearLayout.LayoutParams lpthree = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        textTwo.setTypeface(null, Typeface.BOLD_ITALIC);
-        lpthree.setMargins(App.mContext.getResources().getDimensionPixelOffset(R.dimen.item_20), 0, App.mContext.getResources().getDimensionPixelOffset(R.dimen.item_20), App.mContext.getResources().getDimensionPixelOffset(R.dimen.item_35));
-        textTwo.setText(questionInfo.getAnswer());
-        textTwo.setTextColor(Color.BLACK);
-        textTwo.setTextSize(32);
-        layoutContainer.addView(textTwo);
-        textTwo.setLayoutParams(lpthree);
+        TextView contentTv = (TextView) LayoutInflater.from(App.mContext).inflate(R.layout.other_text_item, null);
+        LinearLayout.LayoutParams contentParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        contentParams.setMargins(App.mContext.getResources().getDimensionPixelOffset(R.dimen.item_20), App.mContext.getResources().getDimensionPixelOffset(R.dimen.item_25), App.mContext.getResources().getDimensionPixelOffset(R.dimen.item_20), 0);
+        contentTv.setText(questionInfo.getContent());
+        contentTv.setTypeface(null, Typeface.BOLD);
+        contentTv.setTextColor(Color.BLACK);
+        contentTv.setTextSize(18);
+        layoutContainer.addView(contentTv);
+        contentTv.setLayoutParams(contentParams);
+        TextView answerTv = (TextView) LayoutInflater.from(App.mContext).inflate(R.layout.other_text_item, null);
+        LinearLayout.LayoutParams answerParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        answerTv.setTypeface(null, Typeface.BOLD_ITALIC);
+        answerParams.setMargins(App.mContext.getResources().getDimensionPixelOffset(R.dimen.item_20), 0, App.mContext.getResources().getDimensionPixelOffset(R.dimen.item_20), App.mContext.getResources().getDimensionPixelOffset(R.dimen.item_35));
+        answerTv.setText(questionInfo.getAnswer());
+        answerTv.setTextColor(Color.BLACK);
+        answerTv.setTextSize(32);
+        layoutContainer.addView(answerTv);
+        answerTv.setLayoutParams(answerParams);
     }
     
     private void addPhotoView(AlbumInfo albumInfo, ViewGroup parentLayout, List<AlbumInfo> albumInfos, int position)
@@ -807,71 +803,71 @@ public class UserVisitingCardActivity extends BaseMvpActivity<IBaseView, UserPre
         photoContent.setBackgroundResource(R.drawable.android_e5e5e5_ripple_oval_style);
         photoContent.setScaleType(ImageView.ScaleType.CENTER_CROP);
         layoutContainer.addView(photoContent);
-        LinearLayout.LayoutParams lptwo = (LinearLayout.LayoutParams) photoContent.getLayoutParams();
-        lptwo.weight = -1;
-        lptwo.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-        photoContent.setLayoutParams(lptwo);
+        LinearLayout.LayoutParams photoParams = (LinearLayout.LayoutParams) photoContent.getLayoutParams();
+        photoParams.weight = -1;
+        photoParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+        photoContent.setLayoutParams(photoParams);
         setImageViewData(R.mipmap.app_default_pic, albumInfo.getCropUrl(300), photoContent, albumInfos, position);
     }
     
     private void initAddressValueView(String cpsStr, ViewGroup parentLayout)
     {
-        View secondView = LayoutInflater.from(App.mContext).inflate(R.layout.card_basic_item, null);
-        LinearLayout HSVContainer = secondView.findViewById(R.id.card_basic_item_content_layout);
-        ((HorizontalScrollView) secondView).setOverScrollMode(HorizontalScrollView.OVER_SCROLL_NEVER);
-        HSVContainer.setGravity(Gravity.CENTER_VERTICAL);
-        parentLayout.addView(secondView);
-        TextView textOne = new TextView(App.mContext);
-        textOne.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.ic_location_black_hollow, 0, 0, 0);
-        LinearLayout.LayoutParams lptwo = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        lptwo.setMargins(0, App.mContext.getResources().getDimensionPixelOffset(R.dimen.item_16), 0, App.mContext.getResources().getDimensionPixelOffset(R.dimen.item_16));
-        textOne.setCompoundDrawablePadding(App.mContext.getResources().getDimensionPixelOffset(R.dimen.item_10));
-        textOne.setText(cpsStr);
-        textOne.setTextColor(Color.BLACK);
-        HSVContainer.addView(textOne);
-        textOne.setTextSize(16);
-        textOne.setLayoutParams(lptwo);
+        View rowView = LayoutInflater.from(App.mContext).inflate(R.layout.card_basic_item, null);
+        LinearLayout rowLayout = rowView.findViewById(R.id.card_basic_item_content_layout);
+        ((HorizontalScrollView) rowView).setOverScrollMode(HorizontalScrollView.OVER_SCROLL_NEVER);
+        rowLayout.setGravity(Gravity.CENTER_VERTICAL);
+        parentLayout.addView(rowView);
+        TextView addressTv = new TextView(App.mContext);
+        addressTv.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.ic_location_black_hollow, 0, 0, 0);
+        LinearLayout.LayoutParams addressParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        addressParams.setMargins(0, App.mContext.getResources().getDimensionPixelOffset(R.dimen.item_16), 0, App.mContext.getResources().getDimensionPixelOffset(R.dimen.item_16));
+        addressTv.setCompoundDrawablePadding(App.mContext.getResources().getDimensionPixelOffset(R.dimen.item_10));
+        addressTv.setText(cpsStr);
+        addressTv.setTextColor(Color.BLACK);
+        rowLayout.addView(addressTv);
+        addressTv.setTextSize(16);
+        addressTv.setLayoutParams(addressParams);
     }
     
     private void initBasicView(List<UserProInfo> userProInfos, ViewGroup parentLayout)
     {
         if (userProInfos.size() > 0)
         {
-            View secondView = LayoutInflater.from(App.mContext).inflate(R.layout.card_basic_item, null);
-            LinearLayout HSVContainer = secondView.findViewById(R.id.card_basic_item_content_layout);
-            ((HorizontalScrollView) secondView).setOverScrollMode(HorizontalScrollView.OVER_SCROLL_NEVER);
-            HSVContainer.setGravity(Gravity.CENTER_VERTICAL);
+            View rowView = LayoutInflater.from(App.mContext).inflate(R.layout.card_basic_item, null);
+            LinearLayout rowLayout = rowView.findViewById(R.id.card_basic_item_content_layout);
+            ((HorizontalScrollView) rowView).setOverScrollMode(HorizontalScrollView.OVER_SCROLL_NEVER);
+            rowLayout.setGravity(Gravity.CENTER_VERTICAL);
             for (int i = 0; i < userProInfos.size(); i++)
             {
                 if (i > 0)
                 {
-                    View buttonSplitView = new View(App.mContext);
-                    buttonSplitView.setBackgroundColor(ContextCompat.getColor(App.mContext, R.color.colorEEEEEE));
-                    LinearLayout.LayoutParams lpthree = new LinearLayout.LayoutParams(App.mContext.getResources().getDimensionPixelOffset(R.dimen.item_1), App.mContext.getResources().getDimensionPixelOffset(R.dimen.item_35));
-                    lpthree.setMargins(App.mContext.getResources().getDimensionPixelOffset(R.dimen.item_16), 0, App.mContext.getResources().getDimensionPixelOffset(R.dimen.item_16), 0);
-                    HSVContainer.addView(buttonSplitView);
-                    buttonSplitView.setLayoutParams(lpthree);
+                    View itemSplitView = new View(App.mContext);
+                    itemSplitView.setBackgroundColor(ContextCompat.getColor(App.mContext, R.color.colorEEEEEE));
+                    LinearLayout.LayoutParams itemSplitParams = new LinearLayout.LayoutParams(App.mContext.getResources().getDimensionPixelOffset(R.dimen.item_1), App.mContext.getResources().getDimensionPixelOffset(R.dimen.item_35));
+                    itemSplitParams.setMargins(App.mContext.getResources().getDimensionPixelOffset(R.dimen.item_16), 0, App.mContext.getResources().getDimensionPixelOffset(R.dimen.item_16), 0);
+                    rowLayout.addView(itemSplitView);
+                    itemSplitView.setLayoutParams(itemSplitParams);
                 }
                 UserProInfo userProInfo = userProInfos.get(i);
-                TextView textOne = new TextView(App.mContext);
-                textOne.setCompoundDrawablesWithIntrinsicBounds(userProInfo.getParamIconResId(), 0, 0, 0);
-                LinearLayout.LayoutParams lptwo = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                lptwo.setMargins(0, App.mContext.getResources().getDimensionPixelOffset(R.dimen.item_16), 0, App.mContext.getResources().getDimensionPixelOffset(R.dimen.item_16));
-                textOne.setCompoundDrawablePadding(App.mContext.getResources().getDimensionPixelOffset(R.dimen.item_10));
-                textOne.setText(userProInfo.getValue());
-                textOne.setTextColor(Color.BLACK);
-                HSVContainer.addView(textOne);
-                textOne.setTextSize(16);
-                textOne.setLayoutParams(lptwo);
+                TextView valueTv = new TextView(App.mContext);
+                valueTv.setCompoundDrawablesWithIntrinsicBounds(userProInfo.getParamIconResId(), 0, 0, 0);
+                LinearLayout.LayoutParams valueParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                valueParams.setMargins(0, App.mContext.getResources().getDimensionPixelOffset(R.dimen.item_16), 0, App.mContext.getResources().getDimensionPixelOffset(R.dimen.item_16));
+                valueTv.setCompoundDrawablePadding(App.mContext.getResources().getDimensionPixelOffset(R.dimen.item_10));
+                valueTv.setText(userProInfo.getValue());
+                valueTv.setTextColor(Color.BLACK);
+                rowLayout.addView(valueTv);
+                valueTv.setTextSize(16);
+                valueTv.setLayoutParams(valueParams);
             }
-            parentLayout.addView(secondView);
+            parentLayout.addView(rowView);
             
             View splitView = new View(App.mContext);
             splitView.setBackgroundColor(ContextCompat.getColor(App.mContext, R.color.colorEEEEEE));
-            LinearLayout.LayoutParams lpsplit = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, App.mContext.getResources().getDimensionPixelOffset(R.dimen.item_1));
-            lpsplit.setMargins(App.mContext.getResources().getDimensionPixelOffset(R.dimen.item_10), 0, App.mContext.getResources().getDimensionPixelOffset(R.dimen.item_10), 0);
+            LinearLayout.LayoutParams splitParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, App.mContext.getResources().getDimensionPixelOffset(R.dimen.item_1));
+            splitParams.setMargins(App.mContext.getResources().getDimensionPixelOffset(R.dimen.item_10), 0, App.mContext.getResources().getDimensionPixelOffset(R.dimen.item_10), 0);
             parentLayout.addView(splitView);
-            splitView.setLayoutParams(lpsplit);
+            splitView.setLayoutParams(splitParams);
         }
     }
     
@@ -993,19 +989,19 @@ public class UserVisitingCardActivity extends BaseMvpActivity<IBaseView, UserPre
         String[] typeStrArray = value.split(",");
         AppDataManager dataManager = AppDataManager.Instance();
         int[] intKey = {dataID, typeNumber};
-        KeyValue keyValueDrugs = dataManager.findDataById(intKey);
+        KeyValue keyValue = dataManager.findDataById(intKey);
         Type targetType = new TypeToken<List<List<String>>>()
         {
         }.getType();
-        List<List<String>> parentList = new Gson().fromJson(keyValueDrugs.getValue(), targetType);
+        List<List<String>> parentList = new Gson().fromJson(keyValue.getValue(), targetType);
         List<MutableArray> retArrays = new ArrayList<>();
         for (int i = 0; i < parentList.size(); i++)
         {
             List<String> childList = parentList.get(i);
             String key = childList.get(1);
-            String v1 = childList.get(0);
-            String v2 = childList.size() > 2 ? childList.get(2) : null;
-            MutableArray mutableArray = new MutableArray(key, v1, v2);
+            String label = childList.get(0);
+            String extra = childList.size() > 2 ? childList.get(2) : null;
+            MutableArray mutableArray = new MutableArray(key, label, extra);
             for (String str : typeStrArray)
             {
                 if (key.equals(str))
@@ -1278,8 +1274,7 @@ public class UserVisitingCardActivity extends BaseMvpActivity<IBaseView, UserPre
             if (isContain)
             {
                 MainTabType mainTabType = mainTabTypes[0];
-                boolean equals = !StringUtils.isEmpty(mainTabType.getValue()) && userDetailInfo.getBaseInfo().getUserId().equals(mainTabType.getValue());
-                if (equals)
+                if (!StringUtils.isEmpty(mainTabType.getValue()) && userDetailInfo.getBaseInfo().getUserId().equals(mainTabType.getValue()))
                 {
                     super.finish();
                 }
