@@ -306,16 +306,16 @@ public class MatureCardAdapter extends CardAdapter<UserDetailInfo> {
         contactGeneralContainerLayout.setLayoutParams(layoutParams);
 
         LinearLayout contactLayout = contactGeneralContainerLayout.findViewById(R.id.card_general_container_item_layout);
-        TextView locationTitleTv = (TextView) findViewById(contactLayout, R.id.match_card_item_contact_title_tv, R.layout.other_text_item);
+        TextView titleTv = (TextView) findViewById(contactLayout, R.id.match_card_item_contact_title_tv, R.layout.other_text_item);
         LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         titleParams.setMargins(App.mContext.getResources().getDimensionPixelOffset(R.dimen.item_20),
                 App.mContext.getResources().getDimensionPixelOffset(R.dimen.item_25),
                 App.mContext.getResources().getDimensionPixelOffset(R.dimen.item_20), 0);
-        locationTitleTv.setTypeface(null, Typeface.BOLD);
-        locationTitleTv.setText(R.string.lab_my_contacts);
-        locationTitleTv.setTextColor(Color.BLACK);
-        locationTitleTv.setTextSize(18F);
-        locationTitleTv.setLayoutParams(titleParams);
+        titleTv.setTypeface(null, Typeface.BOLD);
+        titleTv.setText(R.string.lab_my_contacts);
+        titleTv.setTextColor(Color.BLACK);
+        titleTv.setTextSize(18F);
+        titleTv.setLayoutParams(titleParams);
 
         View contactLinkLayout = findViewById(contactLayout, R.id.match_card_item_contact_link_layout, R.layout.me_contact_item);
         LinearLayout.LayoutParams contactLinkLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -482,15 +482,13 @@ public class MatureCardAdapter extends CardAdapter<UserDetailInfo> {
             LatLngBounds.Builder builder = new LatLngBounds.Builder();
             builder.include(myLatLng).include(objLatLng);
             LatLngBounds bounds = builder.build();
-            // newLatLngBounds is called as (bounds, width, height, padding). paddingSize is the
-            // width, 1.6 times it the height and 0.35 times it the edge padding. With a 1080 px
+            // newLatLngBounds is called as (bounds, width, height, padding): the map's width, 1.6
+            // times it the height and 0.35 times it the edge padding. With a 1080 px
             // screen and item_10 at 30 px this gives width 1020, height 1632 and padding 357.
             // Passing the size explicitly keeps the camera from depending on the map view's
             // measured size.
-            int paddingSize = screenWidth - App.mContext.getResources().getDimensionPixelOffset(R.dimen.item_10) * 2;
-            float v = paddingSize * 1.6f;
-            float i = paddingSize * 0.35f;
-            map.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, paddingSize, (int) v, (int) i));
+            int mapWidth = screenWidth - App.mContext.getResources().getDimensionPixelOffset(R.dimen.item_10) * 2;
+            map.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, mapWidth, (int) (mapWidth * 1.6f), (int) (mapWidth * 0.35f)));
         } catch (Exception e) {
             UIHelper.log("google map error = " + e.getMessage());
         }
@@ -548,19 +546,19 @@ public class MatureCardAdapter extends CardAdapter<UserDetailInfo> {
      * size, which means UNSPECIFIED, so the view takes its wrap-content size. The bitmap is built
      * at that measured size, and Bitmap.createBitmap throws if the measured width or height is 0.
      */
-    private Bitmap getViewBitmap(View centerTextView) {
+    private Bitmap getViewBitmap(View view) {
         DisplayMetrics displayMetrics = new DisplayMetrics();
         Display defaultDisplay = fragmentActivity.getWindowManager().getDefaultDisplay();
         defaultDisplay.getMetrics(displayMetrics);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        centerTextView.setLayoutParams(layoutParams);
-        centerTextView.measure(displayMetrics.widthPixels, displayMetrics.heightPixels);
-        centerTextView.layout(0, 0, displayMetrics.widthPixels, displayMetrics.heightPixels);
-        centerTextView.buildDrawingCache();
-        Bitmap bitmap = Bitmap.createBitmap(centerTextView.getMeasuredWidth(), centerTextView.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
+        view.setLayoutParams(layoutParams);
+        view.measure(displayMetrics.widthPixels, displayMetrics.heightPixels);
+        view.layout(0, 0, displayMetrics.widthPixels, displayMetrics.heightPixels);
+        view.buildDrawingCache();
+        Bitmap bitmap = Bitmap.createBitmap(view.getMeasuredWidth(), view.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
 
         Canvas canvas = new Canvas(bitmap);
-        centerTextView.draw(canvas);
+        view.draw(canvas);
         return bitmap;
     }
 
@@ -598,27 +596,27 @@ public class MatureCardAdapter extends CardAdapter<UserDetailInfo> {
     }
 
     private void addInterestsValue(List<MutableArray> mutableArrays, ViewGroup contentVg) {
-        View contactGeneralContainerLayout;
-        contactGeneralContainerLayout = findViewById(contentVg, R.id.match_card_item_interests_layout, R.layout.card_general_container_item);
-        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) contactGeneralContainerLayout.getLayoutParams();
+        View interestsContainerLayout;
+        interestsContainerLayout = findViewById(contentVg, R.id.match_card_item_interests_layout, R.layout.card_general_container_item);
+        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) interestsContainerLayout.getLayoutParams();
         layoutParams.setMargins(App.mContext.getResources().getDimensionPixelOffset(R.dimen.item_10),
                 App.mContext.getResources().getDimensionPixelOffset(R.dimen.item_15),
                 App.mContext.getResources().getDimensionPixelOffset(R.dimen.item_10), 0);
-        contactGeneralContainerLayout.setLayoutParams(layoutParams);
+        interestsContainerLayout.setLayoutParams(layoutParams);
 
-        LinearLayout contactLayout = contactGeneralContainerLayout.findViewById(R.id.card_general_container_item_layout);
-        TextView locationTitleTv = (TextView) findViewById(contactLayout, R.id.match_card_item_interests_title_tv, R.layout.other_text_item);
+        LinearLayout interestsLayout = interestsContainerLayout.findViewById(R.id.card_general_container_item_layout);
+        TextView titleTv = (TextView) findViewById(interestsLayout, R.id.match_card_item_interests_title_tv, R.layout.other_text_item);
         LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         titleParams.setMargins(App.mContext.getResources().getDimensionPixelOffset(R.dimen.item_20),
                 App.mContext.getResources().getDimensionPixelOffset(R.dimen.item_25),
                 App.mContext.getResources().getDimensionPixelOffset(R.dimen.item_20), 0);
-        locationTitleTv.setTypeface(null, Typeface.BOLD);
-        locationTitleTv.setText(R.string.lab_my_interests);
-        locationTitleTv.setTextColor(Color.BLACK);
-        locationTitleTv.setTextSize(18F);
-        locationTitleTv.setLayoutParams(titleParams);
+        titleTv.setTypeface(null, Typeface.BOLD);
+        titleTv.setText(R.string.lab_my_interests);
+        titleTv.setTextColor(Color.BLACK);
+        titleTv.setTextSize(18F);
+        titleTv.setLayoutParams(titleParams);
 
-        LabelsView labelsView = (LabelsView) findViewById(contactLayout, R.id.match_card_item_interests_label_view, R.layout.other_label_item);
+        LabelsView labelsView = (LabelsView) findViewById(interestsLayout, R.id.match_card_item_interests_label_view, R.layout.other_label_item);
         LinearLayout.LayoutParams labelParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         labelParams.setMargins(App.mContext.getResources().getDimensionPixelOffset(R.dimen.item_20), 0,
                 App.mContext.getResources().getDimensionPixelOffset(R.dimen.item_20),
@@ -650,15 +648,15 @@ public class MatureCardAdapter extends CardAdapter<UserDetailInfo> {
 
         LinearLayout questionLayout = questionContainerLayout.findViewById(R.id.card_general_container_item_layout);
         contentTv = (TextView) findViewById(questionLayout, R.id.match_card_item_question_title_tv, R.layout.other_text_item);
-        LinearLayout.LayoutParams locationParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        locationParams.setMargins(App.mContext.getResources().getDimensionPixelOffset(R.dimen.item_20),
+        LinearLayout.LayoutParams contentParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        contentParams.setMargins(App.mContext.getResources().getDimensionPixelOffset(R.dimen.item_20),
                 App.mContext.getResources().getDimensionPixelOffset(R.dimen.item_25),
                 App.mContext.getResources().getDimensionPixelOffset(R.dimen.item_20), 0);
         contentTv.setTypeface(null, Typeface.BOLD);
         contentTv.setText(questionInfo.getContent());
         contentTv.setTextColor(Color.BLACK);
         contentTv.setTextSize(18F);
-        contentTv.setLayoutParams(locationParams);
+        contentTv.setLayoutParams(contentParams);
 
         answerTv = (TextView) findViewById(questionLayout, R.id.match_card_item_question_answer_tv, R.layout.other_text_item);
         LinearLayout.LayoutParams answerParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -679,15 +677,15 @@ public class MatureCardAdapter extends CardAdapter<UserDetailInfo> {
      */
     private void addPhotoView(AlbumInfo albumInfo, ViewGroup contentVg, List<AlbumInfo> albumInfos, int index) {
         ImageView imageView;
-        View profileItemContainerLayout;
-        profileItemContainerLayout = findViewByTag(contentVg, "match_card_item_image_" + index + "_layout", R.layout.card_general_container_item);
-        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) profileItemContainerLayout.getLayoutParams();
+        View photoContainerLayout;
+        photoContainerLayout = findViewByTag(contentVg, "match_card_item_image_" + index + "_layout", R.layout.card_general_container_item);
+        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) photoContainerLayout.getLayoutParams();
         layoutParams.setMargins(App.mContext.getResources().getDimensionPixelOffset(R.dimen.item_10),
                 App.mContext.getResources().getDimensionPixelOffset(R.dimen.item_15),
                 App.mContext.getResources().getDimensionPixelOffset(R.dimen.item_10), 0);
-        profileItemContainerLayout.setLayoutParams(layoutParams);
-        LinearLayout profileItemLayout = profileItemContainerLayout.findViewById(R.id.card_general_container_item_layout);
-        imageView = findViewByImageView(profileItemLayout, R.id.match_card_item_image_iv);
+        photoContainerLayout.setLayoutParams(layoutParams);
+        LinearLayout photoLayout = photoContainerLayout.findViewById(R.id.card_general_container_item_layout);
+        imageView = findViewByImageView(photoLayout, R.id.match_card_item_image_iv);
         imageView.setBackgroundResource(R.drawable.android_e5e5e5_ripple_oval_style);
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         LinearLayout.LayoutParams imageParams = (LinearLayout.LayoutParams) imageView.getLayoutParams();
@@ -735,18 +733,18 @@ public class MatureCardAdapter extends CardAdapter<UserDetailInfo> {
             profileItemLayout.setGravity(Gravity.CENTER_VERTICAL);
             for (int i = 0; i < mUserProInfos.size(); i++) {
                 if (i > 0) {
-                    View vw_textView = new View(App.mContext);
-                    vw_textView.setBackgroundColor(ContextCompat.getColor(App.mContext, R.color.colorEEEEEE));
-                    LinearLayout.LayoutParams vw_layoutParams = new LinearLayout.LayoutParams(
+                    View splitView = new View(App.mContext);
+                    splitView.setBackgroundColor(ContextCompat.getColor(App.mContext, R.color.colorEEEEEE));
+                    LinearLayout.LayoutParams splitParams = new LinearLayout.LayoutParams(
                             App.mContext.getResources().getDimensionPixelOffset(R.dimen.item_1),
                             App.mContext.getResources().getDimensionPixelOffset(R.dimen.item_35));
-                    vw_layoutParams.setMargins(
+                    splitParams.setMargins(
                             App.mContext.getResources().getDimensionPixelOffset(R.dimen.item_16),
                             0,
                             App.mContext.getResources().getDimensionPixelOffset(R.dimen.item_16),
                             0);
-                    profileItemLayout.addView(vw_textView);
-                    vw_textView.setLayoutParams(vw_layoutParams);
+                    profileItemLayout.addView(splitView);
+                    splitView.setLayoutParams(splitParams);
                 }
                 UserProInfo userProInfo = mUserProInfos.get(i);
                 TextView textView = new TextView(App.mContext);
@@ -761,17 +759,17 @@ public class MatureCardAdapter extends CardAdapter<UserDetailInfo> {
                 textView.setLayoutParams(layoutParams);
             }
             contentVg.addView(inflate);
-            View vw_textView = new View(App.mContext);
-            vw_textView.setBackgroundColor(ContextCompat.getColor(App.mContext, R.color.colorEEEEEE));
-            LinearLayout.LayoutParams vw_layoutParams = new LinearLayout.LayoutParams(
+            View splitView = new View(App.mContext);
+            splitView.setBackgroundColor(ContextCompat.getColor(App.mContext, R.color.colorEEEEEE));
+            LinearLayout.LayoutParams splitParams = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     App.mContext.getResources().getDimensionPixelOffset(R.dimen.item_1));
-            vw_layoutParams.setMargins(App.mContext.getResources().getDimensionPixelOffset(R.dimen.item_10),
+            splitParams.setMargins(App.mContext.getResources().getDimensionPixelOffset(R.dimen.item_10),
                     0,
                     App.mContext.getResources().getDimensionPixelOffset(R.dimen.item_10),
                     0);
-            contentVg.addView(vw_textView);
-            vw_textView.setLayoutParams(vw_layoutParams);
+            contentVg.addView(splitView);
+            splitView.setLayoutParams(splitParams);
         }
     }
 
@@ -808,12 +806,12 @@ public class MatureCardAdapter extends CardAdapter<UserDetailInfo> {
      */
     private List<UserProInfo> getExtraType(List<UserProInfo> proInfos, ArrayList<ProfileDetailInfo> profileDetailInfos) {
         List<UserProInfo> result = new ArrayList<>();
-        for (UserProInfo vi : proInfos) {
-            String value = getExtraValue(vi.getDataID(), AppTypeID.SDItemTYPE_DETAIL.getType(), profileDetailInfos);
+        for (UserProInfo proInfo : proInfos) {
+            String value = getExtraValue(proInfo.getDataID(), AppTypeID.SDItemTYPE_DETAIL.getType(), profileDetailInfos);
             if (!StringUtils.isEmpty(value)) {
-                value = intExtraData(value, vi.getDataID(), AppTypeID.SDItemTYPE_DETAIL.getType());
-                value = descAppendStr(value, vi.getDataID());
-                result.add(vi.setValue(value));
+                value = intExtraData(value, proInfo.getDataID(), AppTypeID.SDItemTYPE_DETAIL.getType());
+                value = descAppendStr(value, proInfo.getDataID());
+                result.add(proInfo.setValue(value));
             }
         }
         return result;
@@ -858,35 +856,35 @@ public class MatureCardAdapter extends CardAdapter<UserDetailInfo> {
         // B". When there are three or more, the last one is prefixed with lab_and instead of ", ",
         // giving "A, B" + lab_and + "C". Ids missing from the dictionary are dropped, and if none
         // match the result is "".
-        String[] adids = dataIds.split(",");
-        int[] cdids = new int[]{dataId, profileId};
-        KeyValue dataById = AppDataManager.Instance().findDataById(cdids);
+        String[] selectedIds = dataIds.split(",");
+        int[] intKey = new int[]{dataId, profileId};
+        KeyValue dataById = AppDataManager.Instance().findDataById(intKey);
         Type listType = new TypeToken<List<List<String>>>() {
         }.getType();
         List<List<String>> lists = new Gson().fromJson(dataById.getValue(), listType);
-        List<MutableArray> adas = new ArrayList<>();
+        List<MutableArray> mutableArrays = new ArrayList<>();
         for (int i = 0; i < lists.size(); i++) {
             List<String> item = lists.get(i);
             String id = item.get(1);
-            String k = item.get(0);
-            String t = item.size() > 2 ? item.get(2) : null;
-            MutableArray objData = new MutableArray(id, k, t);
-            for (String vw : adids) {
-                if (id.equals(vw)) {
-                    adas.add(objData);
+            String key = item.get(0);
+            String dataType = item.size() > 2 ? item.get(2) : null;
+            MutableArray mutableArray = new MutableArray(id, key, dataType);
+            for (String selectedId : selectedIds) {
+                if (id.equals(selectedId)) {
+                    mutableArrays.add(mutableArray);
                 }
             }
         }
-        StringBuffer sbr = new StringBuffer();
-        for (int i = 0; i < adas.size(); i++) {
-            String vw = adas.get(i).getKey();
-            String sc = (i == adas.size() - 1 && i >= 2) ? UIHelper.getString(R.string.lab_and) : ", ";
+        StringBuffer buffer = new StringBuffer();
+        for (int i = 0; i < mutableArrays.size(); i++) {
+            String label = mutableArrays.get(i).getKey();
+            String separator = (i == mutableArrays.size() - 1 && i >= 2) ? UIHelper.getString(R.string.lab_and) : ", ";
             // The separator is chosen by whether text has been built yet. If the first key is
             // empty, the second key is therefore appended with no separator.
-            vw = StringUtils.isEmpty(sbr.toString()) ? vw : sc + vw;
-            sbr.append(vw);
+            label = StringUtils.isEmpty(buffer.toString()) ? label : separator + label;
+            buffer.append(label);
         }
-        return sbr.toString();
+        return buffer.toString();
     }
 
     /**
