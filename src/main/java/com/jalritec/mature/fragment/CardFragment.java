@@ -109,11 +109,11 @@ public class CardFragment extends com.match.card.fragment.template.CardFragment 
      */
     @Override
     protected int getUserGenderAvatarSvgCircleImg(int itemCode) {
-        int gender = AppTypeID.SDItemTYPE_DETAIL.getType();
+        int detailType = AppTypeID.SDItemTYPE_DETAIL.getType();
         // The pair is the gender dictionary id and the detail type, the same type used to filter
         // profile entries in findDataCallBack.
-        int[] genderType = new int[]{AppDataID.SDItemDictionaryTypeGENDER.getId(), gender};
-        return Tools.getUserGenderAvatarSvgCircleImg(itemCode, genderType);
+        int[] genderParams = new int[]{AppDataID.SDItemDictionaryTypeGENDER.getId(), detailType};
+        return Tools.getUserGenderAvatarSvgCircleImg(itemCode, genderParams);
     }
 
     /**
@@ -219,7 +219,7 @@ public class CardFragment extends com.match.card.fragment.template.CardFragment 
         } else if ("findUserDetail".equals(result.getTag())) {
             if (result.isSuccess() && result.getCode() == 200) {
                 // Only profile entries of this type are indexed, keyed by their code.
-                int gender = AppTypeID.SDItemTYPE_DETAIL.getType();
+                int detailType = AppTypeID.SDItemTYPE_DETAIL.getType();
                 Type type = new TypeToken<UserDetailInfo>() {
                 }.getType();
                 UserDetailInfo userDetail = new Gson().fromJson(result.getData(), type);
@@ -228,7 +228,7 @@ public class CardFragment extends com.match.card.fragment.template.CardFragment 
                 ArrayList<QuestionInfo> filterInfos = filterQuestionInfos(questionInfos);
                 ArrayList<ProfileDetailInfo> profileDetailInfos = userDetail.getProfileDetailInfos();
                 SparseArray<ProfileContactInfo> contactInfos = super.getContactInfos(userDetail.getContactDetailList());
-                SparseArray<ProfileDetailInfo> detailInfos = getProfileDetailInfos(profileDetailInfos, gender);
+                SparseArray<ProfileDetailInfo> detailInfos = getProfileDetailInfos(profileDetailInfos, detailType);
                 ProfileDetailInfo detailInfo = detailInfos.get(AppDataID.SDItemDictionaryTypeINTERESTS.getId());
                 ArrayList<UserProperty> undoneVirtues = getUndoneVirtues(detailInfos);
                 ArrayList<UserProperty> undoneVitals = getUndoneVitals(detailInfos);
@@ -315,13 +315,13 @@ public class CardFragment extends com.match.card.fragment.template.CardFragment 
      * @return 未完成的生理信息
      */
     private ArrayList<UserProperty> getUndoneVitals(SparseArray<ProfileDetailInfo> profileDetailInfos) {
-        List<UserProperty> UserPropertys = new ArrayList<>();
-        UserPropertys.add(new UserProperty(R.string.lab_height, AppDataID.SDItemDictionaryTypeHEIGHT.getId(), false));
-        UserPropertys.add(new UserProperty(R.string.lab_languages, AppDataID.SDItemDictionaryTypeLANGUAGE.getId(), true));
-        UserPropertys.add(new UserProperty(R.string.lab_zodiac, AppDataID.SDItemDictionaryTypeZODIAC.getId(), false));
-        UserPropertys.add(new UserProperty(R.string.lab_ethnicity, AppDataID.SDItemDictionaryTypeETHNICITY.getId(), true));
-        UserPropertys.add(new UserProperty(R.string.lab_children, AppDataID.SDItemDictionaryTypeCHILDREN.getId(), false));
-        return getUndoneUserProperties(UserPropertys, profileDetailInfos);
+        List<UserProperty> userProperties = new ArrayList<>();
+        userProperties.add(new UserProperty(R.string.lab_height, AppDataID.SDItemDictionaryTypeHEIGHT.getId(), false));
+        userProperties.add(new UserProperty(R.string.lab_languages, AppDataID.SDItemDictionaryTypeLANGUAGE.getId(), true));
+        userProperties.add(new UserProperty(R.string.lab_zodiac, AppDataID.SDItemDictionaryTypeZODIAC.getId(), false));
+        userProperties.add(new UserProperty(R.string.lab_ethnicity, AppDataID.SDItemDictionaryTypeETHNICITY.getId(), true));
+        userProperties.add(new UserProperty(R.string.lab_children, AppDataID.SDItemDictionaryTypeCHILDREN.getId(), false));
+        return getUndoneUserProperties(userProperties, profileDetailInfos);
     }
 
     /**

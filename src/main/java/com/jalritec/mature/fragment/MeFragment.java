@@ -81,7 +81,6 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
-import java.util.Locale;
 
 /**
  * The "Me" tab. The profile is rebuilt as a single list header from the user-detail reply on every
@@ -92,7 +91,7 @@ public class MeFragment extends BaseMvpFragment<IBaseView, UserPresenter> implem
      * 设置按钮
      */
     private ImageButton settingView;
-    private ImageButton visitingCarView;
+    private ImageButton visitingCardView;
     private TextView coinsTv;
     private GeneralRefreshView generalRefreshView;
 
@@ -127,7 +126,7 @@ public class MeFragment extends BaseMvpFragment<IBaseView, UserPresenter> implem
 
     @Override
     protected void initViews(View view) {
-        visitingCarView = view.findViewById(R.id.header_layout_visiting_card_view);
+        visitingCardView = view.findViewById(R.id.header_layout_visiting_card_view);
         generalRefreshView = view.findViewById(R.id.general_refresh_content_view);
         PlaceholderAdapter placeholderAdapter = new PlaceholderAdapter(App.mContext);
         settingView = view.findViewById(R.id.header_layout_setting_view);
@@ -155,7 +154,7 @@ public class MeFragment extends BaseMvpFragment<IBaseView, UserPresenter> implem
     protected void initListener() {
         coinsTv.setOnClickListener(new NormalBaseFragment.ClickListener());
         settingView.setOnClickListener(new NormalBaseFragment.ClickListener());
-        visitingCarView.setOnClickListener(new NormalBaseFragment.ClickListener());
+        visitingCardView.setOnClickListener(new NormalBaseFragment.ClickListener());
     }
 
     @Override
@@ -163,13 +162,12 @@ public class MeFragment extends BaseMvpFragment<IBaseView, UserPresenter> implem
         if (v.getId() == R.id.header_layout_visiting_card_view) {
             // Opens the user's own card by deep link: scheme "mining", host equal to the process
             // name, path UserDetail/params, with nickName and userId as query parameters.
-            // Locale.US keeps the lower-casing independent of the device locale.
             BaseUserInfo userInfo = AppUserManager.Instance().getBaseUserInfo();
             Uri baseUri =
-                    Uri.parse("mining" + "://" + App.mContext.getApplicationInfo().processName)
+                    Uri.parse("mining://" + App.mContext.getApplicationInfo().processName)
                             .buildUpon()
                             .appendPath("UserDetail")
-                            .appendPath("params".toLowerCase(Locale.US))
+                            .appendPath("params")
                             .appendQueryParameter("nickName", userInfo.getNickName())
                             .appendQueryParameter("userId", userInfo.getUserId()).build();
             Intent intent = new Intent(Intent.ACTION_VIEW, baseUri);
