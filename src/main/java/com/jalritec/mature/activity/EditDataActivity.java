@@ -54,8 +54,7 @@ public class EditDataActivity extends BaseMvpActivity<IBaseView, UserPresenter> 
         minLength = getIntent().getIntExtra("minLength", 1);
         maxLength = getIntent().getIntExtra("maxLength", 500);
         // Caps the input at maxLength, so typed or pasted text beyond that is cut off.
-        contentEt.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength) {
-        }});
+        contentEt.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength)});
         // Fields of up to 20 characters get a single-line box.
         contentEt.setSingleLine(maxLength <= 20);
         UIHelper.showKeyBoard(contentEt);
@@ -79,7 +78,7 @@ public class EditDataActivity extends BaseMvpActivity<IBaseView, UserPresenter> 
         if (delayClickView.getId() == R.id.activity_edit_data_confirm_bt) {
             // The text is trimmed before the emptiness check, so input made only of spaces counts
             // as empty.
-            String strContent = contentEt.getText().toString().trim().trim();
+            String strContent = contentEt.getText().toString().trim();
             if (StringUtils.isEmpty(strContent)) {
                 UIHelper.showToast(R.string.not_submit_content);
             } else {

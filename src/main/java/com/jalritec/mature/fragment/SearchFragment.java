@@ -185,9 +185,8 @@ public class SearchFragment extends com.match.search.fragment.SearchFragment<Pre
         } else if (appDataID == AppDataID.SDItemDictionaryTypeGENDER) {
             split = " & ";
         }
-        String finalSplit = split;
         for (MutableArray dataArray : mutableArrays) {
-            value.append(StringUtils.isEmpty(value.toString()) ? dataArray.getKey() : finalSplit + dataArray.getKey());
+            value.append(StringUtils.isEmpty(value.toString()) ? dataArray.getKey() : split + dataArray.getKey());
         }
         return value.toString();
     }
@@ -261,11 +260,7 @@ public class SearchFragment extends com.match.search.fragment.SearchFragment<Pre
         textViews.add(memberLevelTv);
         for (TextView textView : textViews) {
             StringBuffer params = new StringBuffer();
-            Object object = textView.getTag();
-            ArrayList<MutableArray> mutableArrays = null;
-            if (object != null) {
-                mutableArrays = (ArrayList<MutableArray>) object;
-            }
+            ArrayList<MutableArray> mutableArrays = (ArrayList<MutableArray>) textView.getTag();
             if (mutableArrays != null && mutableArrays.size() > 0) {
                 for (MutableArray mutableArray : mutableArrays) {
                     params.append(StringUtils.isEmpty(params.toString()) ? mutableArray.getId() : "," + mutableArray.getId());
