@@ -48,7 +48,7 @@ import java.util.ArrayList;
 
 import stub.server.StubServer;
 
-/** Job 6: the card tab against the stand-in's seeded users. */
+/** The card tab against the stand-in's seeded users. */
 @RunWith(RobolectricTestRunner.class)
 public class CardFragmentTest {
     private StubServer server;

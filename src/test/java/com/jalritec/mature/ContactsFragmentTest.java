@@ -23,7 +23,7 @@ import java.util.List;
 
 import stub.server.StubServer;
 
-/** Job 9: who liked the user and who visited the user's card. */
+/** Who liked the user and who visited the user's card. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsFragmentTest {
     private AppUserInfo user;

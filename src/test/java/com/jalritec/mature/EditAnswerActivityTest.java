@@ -35,7 +35,7 @@ import java.util.List;
 
 import stub.server.StubServer;
 
-/** Job 3: answering a profile question. */
+/** Answering a profile question. */
 @RunWith(RobolectricTestRunner.class)
 public class EditAnswerActivityTest {
     private StubServer server;

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 2: one text field edited through the route /app/EditDataActivity. */
+/** One text field edited through the route /app/EditDataActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class EditDataActivityTest {
 

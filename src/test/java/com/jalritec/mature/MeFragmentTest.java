@@ -48,7 +48,7 @@ import java.util.List;
 import de.greenrobot.event.EventBus;
 import stub.server.StubServer;
 
-/** Job 4: the Me tab and the screens it opens. */
+/** The Me tab and the screens it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class MeFragmentTest {
     private StubServer server;

@@ -36,7 +36,7 @@ import java.util.List;
 
 import stub.server.StubServer;
 
-/** Job 10: matches, conversations, chat, gifts, the say-hi prompt and video calls. */
+/** Matches, conversations, chat, gifts, the say-hi prompt and video calls. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageFragmentTest {
     private StubServer server;

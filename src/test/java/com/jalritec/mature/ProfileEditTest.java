@@ -48,7 +48,7 @@ import java.util.ArrayList;
 
 import stub.server.StubServer;
 
-/** Job 5: the profile editing screens, each saving to the server. */
+/** The profile editing screens, each saving to the server. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileEditTest {
     private StubServer server;

@@ -35,7 +35,7 @@ import java.util.Collections;
 import io.rong.push.notification.PushMessageReceiver;
 import stub.server.StubServer;
 
-/** Job 11: push messages, IM push taps and the push token. */
+/** Push messages, IM push taps and the push token. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
     private static final String LINK = "mining://com.jalritec.mature/UserDetail/params?userId=10001";

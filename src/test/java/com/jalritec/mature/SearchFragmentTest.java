@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** Job 8: the search tab, its filters and the paged results. */
+/** The search tab, its filters and the paged results. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchFragmentTest {
     private MainActivity main;

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.server.StubServer;
 
-/** Job 1: launcher, sign-up with the nick name step checked by the server, main screen. */
+/** Launcher, sign-up with the nick name step checked by the server, main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SignUpTest {
     private StubServer server;

@@ -40,7 +40,7 @@ import java.util.List;
 
 import stub.server.StubServer;
 
-/** Job 7: a user's card opened by deep link. */
+/** A user's card opened by deep link. */
 @RunWith(RobolectricTestRunner.class)
 public class UserVisitingCardActivityTest {
     private StubServer server;
